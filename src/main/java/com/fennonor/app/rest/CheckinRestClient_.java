@@ -21,7 +21,7 @@ public final class CheckinRestClient_ implements CheckinRestClient {
      */
     public CheckinRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "https://api.gas-app.example/v1";
+        rootUrl = ApiRoot.of("https://api.gas-app.example/v1");
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
     }

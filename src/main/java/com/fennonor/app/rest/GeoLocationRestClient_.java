@@ -21,7 +21,7 @@ public final class GeoLocationRestClient_ implements GeoLocationRestClient {
      */
     public GeoLocationRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "https://maps.googleapis.com/maps/api/";
+        rootUrl = ApiRoot.of("https://maps.googleapis.com/maps/api/");
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
     }

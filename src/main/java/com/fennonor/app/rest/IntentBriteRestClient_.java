@@ -22,7 +22,7 @@ public final class IntentBriteRestClient_ implements IntentBriteRestClient {
      */
     public IntentBriteRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "http://api.intentbrite.com/v1/getAd";
+        rootUrl = ApiRoot.of("http://api.intentbrite.com/v1/getAd");
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
     }

@@ -22,7 +22,7 @@ public final class InviteFriendsRestClient_ implements InviteFriendsRestClient {
      */
     public InviteFriendsRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "https://api.gas-app.example/v2";
+        rootUrl = ApiRoot.of("https://api.gas-app.example/v2");
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
     }

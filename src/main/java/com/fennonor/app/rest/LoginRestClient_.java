@@ -23,7 +23,7 @@ public final class LoginRestClient_ implements LoginRestClient {
      */
     public LoginRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "https://api.gas-app.example/v2";
+        rootUrl = ApiRoot.of("https://api.gas-app.example/v2");
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
     }

@@ -23,7 +23,7 @@ public final class PersonRestClient_ implements PersonRestClient {
      */
     public PersonRestClient_(Context context) {
         restTemplate = new RestTemplate();
-        rootUrl = "https://api.gas-app.example/v1";
+        rootUrl = ApiRoot.of("https://api.gas-app.example/v1");
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
     }

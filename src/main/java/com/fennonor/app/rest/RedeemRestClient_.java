@@ -39,7 +39,7 @@ public final class RedeemRestClient_
         // asked first for each type.
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-        rootUrl = "https://api.gasrewards.example/v2";
+        rootUrl = ApiRoot.of("https://api.gasrewards.example/v2");
     }
 
     public RedeemResponse doRedeem(String reward_id, final RedeemRequest request) {

@@ -37,7 +37,7 @@ public final class RegisterRestClient_
         // Appended after RestTemplate's default converters, which are asked first when writing
         // Person and reading RegisterResponse.
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-        rootUrl = "https://api.gasrewards.example/v1";
+        rootUrl = ApiRoot.of("https://api.gasrewards.example/v1");
     }
 
     public RegisterResponse registerAndReturnResponse(final Person person) {

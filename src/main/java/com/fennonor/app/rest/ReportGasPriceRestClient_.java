@@ -37,7 +37,7 @@ public final class ReportGasPriceRestClient_
         // Appended after RestTemplate's default converters, which are asked first for GasPrice and
         // ReportGasPriceResponse.
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-        rootUrl = "https://api.gasrewards.example/v1";
+        rootUrl = ApiRoot.of("https://api.gasrewards.example/v1");
     }
 
     public ReportGasPriceResponse reportPriceAndReturnResponse(final GasPrice gasPrice) {

@@ -30,7 +30,7 @@ public final class ResetPasswordRestClient_
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
         // Must match the root in ResetPasswordRestClient.
-        rootUrl = "https://api.gasrewards.example/v1";
+        rootUrl = ApiRoot.of("https://api.gasrewards.example/v1");
     }
 
     public void resetPassword(final ResetPassword resetPassword) {

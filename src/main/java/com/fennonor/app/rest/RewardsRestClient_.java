@@ -32,7 +32,7 @@ public final class RewardsRestClient_
         restTemplate = new RestTemplate();
         restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
         restTemplate.getMessageConverters().add(new GsonHttpMessageConverter());
-        rootUrl = "https://api.gasrewards.example/v1";
+        rootUrl = ApiRoot.of("https://api.gasrewards.example/v1");
     }
 
     public RewardsResponse getRewardsByGasStationId(String station_id) {
