@@ -12,6 +12,14 @@ public class Login implements Serializable {
 	private String username;
 	private String password;
 
+	public Login() {
+	}
+
+	public Login(String username, String password) {
+		this.username = username;
+		this.password = password;
+	}
+
 	public String getUsername() {
 		return username;
 	}
