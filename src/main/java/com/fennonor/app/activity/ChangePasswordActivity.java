@@ -98,7 +98,7 @@ public class ChangePasswordActivity extends CustomActionBarActivity {
 	/**
 	 * Validates the fields and submits the new password.
 	 */
-	@OptionsItem(R.id.done)
+	@OptionsItem(R.id.action_done)
 	void menuDoneSelected(MenuItem item) {
 		if(validate()) {
 			ChangePassword changePassword = getChangePassword();

@@ -102,7 +102,7 @@ public final class ChangePasswordActivity_
             return true;
         }
         int itemId_ = item.getItemId();
-        if (itemId_ == R.id.done) {
+        if (itemId_ == R.id.action_done) {
             menuDoneSelected(item);
             return true;
         }
