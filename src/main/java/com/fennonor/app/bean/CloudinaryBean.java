@@ -3,6 +3,7 @@ package com.fennonor.app.bean;
 import android.content.Context;
 
 import com.cloudinary.Cloudinary;
+import com.fennonor.app.rest.ApiRoot;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -31,6 +32,7 @@ public class CloudinaryBean {
         config.put("cloud_name", "YOUR_CLOUD_NAME");
         config.put("api_key", "YOUR_API_KEY");
         config.put("api_secret", "YOUR_API_SECRET");
+        config.put("upload_prefix", ApiRoot.of("https://api.cloudinary.com"));
 
         //create cloudinary instance
         Cloudinary cloudinary= new Cloudinary(config);
