@@ -1,0 +1,144 @@
+package com.fennonor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.LocalBackend;
+
+import com.fennonor.app.preference.FennonorPreferences_;
+import com.fennonor.app.rest.ApiRoot;
+import com.google.gson.JsonObject;
+
+import org.androidannotations.api.BackgroundExecutor;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+/**
+ * Runs the app in Robolectric against the backend stand-in: background methods run in place, and
+ * each step ends with the main looper idle.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected static LocalBackend backend;
+
+    static {
+        try {
+            backend = LocalBackend.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty(ApiRoot.PROPERTY, backend.root());
+    }
+
+    protected Application app;
+
+    @Before
+    public void setUpApp() {
+        app = RuntimeEnvironment.getApplication();
+        BackgroundExecutor.setExecutor(new Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
+            throw new AssertionError("started " + intent + ", not " + expected.getSimpleName());
+        }
+        return start(expected, intent);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void menu(Activity activity, int id) {
+        shadowOf(activity).clickMenuItem(id);
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void location(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+        idle();
+    }
+
+    /** A new account of the backend, signed in on the device as the login screen does. */
+    protected JsonObject signedIn(long points) {
+        String id = UUID.randomUUID().toString();
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("username", "u" + id.substring(0, 8));
+        user.addProperty("password", "secret");
+        user.addProperty("name", "Ann Driver");
+        user.addProperty("email", id.substring(0, 8) + "@mail.example");
+        user.addProperty("location", "New York");
+        user.addProperty("points_balance", points);
+        backend.users.put(id, user);
+        String token = "t" + id;
+        backend.sessions.put(token, id);
+        new FennonorPreferences_(app).edit().token().put(token).personId().put(id)
+                .username().put(user.get("username").getAsString()).apply();
+        return user;
+    }
+}
