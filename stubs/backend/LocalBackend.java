@@ -151,7 +151,7 @@ public class LocalBackend implements HttpHandler {
         JsonObject in = body.length == 0 ? new JsonObject() : new JsonParser().parse(new String(body, "UTF-8")).getAsJsonObject();
         String caller = sessions.get(exchange.getRequestHeaders().getFirst("token"));
         try {
-            return json(api(path, in, caller));
+            return json(api(path, query, in, caller));
         } catch (ApiError e) {
             JsonObject error = new JsonObject();
             if (v1) {
@@ -171,7 +171,7 @@ public class LocalBackend implements HttpHandler {
         }
     }
 
-    private JsonObject api(String path, JsonObject in, String caller) {
+    private JsonObject api(String path, String query, JsonObject in, String caller) {
         Matcher m;
         if (path.equals("POST /sessions")) {
             return login(in.getAsJsonObject("credentials"));
@@ -187,8 +187,8 @@ public class LocalBackend implements HttpHandler {
             resetMails.add(email);
             return success();
         }
-        if (path.startsWith("GET /stations?")) {
-            return stationList(path.substring(path.indexOf('?') + 1), caller);
+        if (path.equals("GET /stations")) {
+            return stationList(query);
         }
         if ((m = Pattern.compile("GET /stations/([^/]+)/rewards").matcher(path)).matches()) {
             return list(rewardsFor(station(m.group(1)).get("id").getAsString(), caller));
@@ -293,7 +293,7 @@ public class LocalBackend implements HttpHandler {
         return out;
     }
 
-    private JsonObject stationList(String query, String caller) {
+    private JsonObject stationList(String query) {
         final double lat = Double.parseDouble(param(query, "lat"));
         final double lon = Double.parseDouble(param(query, "lon"));
         double radius = Double.parseDouble(param(query, "radius"));
@@ -568,7 +568,7 @@ public class LocalBackend implements HttpHandler {
     }
 
     private static String now() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         return format.format(new Date());
     }

@@ -112,7 +112,7 @@ public class LocationClient {
             }
         };
         listeners.put(listener, framework);
-        for (String provider : locationManager.getAllProviders()) {
+        for (String provider : updatingProviders()) {
             locationManager.requestLocationUpdates(provider, request.interval, 0f, framework, Looper.getMainLooper());
         }
     }
@@ -147,9 +147,16 @@ public class LocationClient {
     }
 
     private void watchForFences() {
-        for (String provider : locationManager.getAllProviders()) {
+        for (String provider : updatingProviders()) {
             locationManager.requestLocationUpdates(provider, 0L, 0f, FENCE_WATCHER, Looper.getMainLooper());
         }
+    }
+
+    /** Every provider but the passive one, which repeats the others' fixes: one fix, one call. */
+    private List<String> updatingProviders() {
+        List<String> providers = new ArrayList<String>(locationManager.getAllProviders());
+        providers.remove(LocationManager.PASSIVE_PROVIDER);
+        return providers;
     }
 
     private final android.location.LocationListener FENCE_WATCHER = new android.location.LocationListener() {
