@@ -121,6 +121,14 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Idles until a loader's worker thread has answered, as the list shows it. */
+    protected static void idleUntilListed(android.widget.ListView list) throws InterruptedException {
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();

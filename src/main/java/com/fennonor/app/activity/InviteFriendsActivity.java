@@ -166,7 +166,7 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 						Long key = mAdapter.getItemId(i);
 						// Stores the same column shown as the address or number, so the map's
 						// values can be sent as recipients.
-						String value = c.getString(c.getColumnIndex(mAdapter.text2Column));
+						String value = c.getString(c.getColumnIndex(mAdapter.text1Column));
 						mAdapter.getContacts().put(key,value);
 					}
 				}
