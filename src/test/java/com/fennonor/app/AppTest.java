@@ -121,9 +121,9 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles until a loader's worker thread has answered, as the list shows it. */
-    protected static void idleUntilListed(android.widget.ListView list) throws InterruptedException {
-        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().isEmpty()); i++) {
+    /** Idles until a worker thread (a loader's, an AsyncTask's) has answered. */
+    protected static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -74,7 +74,7 @@ public class ProfileJobsTest extends AppTest {
         JsonObject user = signedIn(0);
         InviteFriendsActivity_ invite = start(InviteFriendsActivity_.class);
         ListView list = (ListView) invite.findViewById(android.R.id.list);
-        idleUntilListed(list);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals(app.getString(R.string._x_contacts_x_selected_, "3", "3"), text(invite, R.id.invite_selecteds));
         tap(invite, R.id.invite_select_all);
         menu(invite, R.id.menu_item_send_invites);
@@ -82,11 +82,7 @@ public class ProfileJobsTest extends AppTest {
 
         invite.onQueryTextChange("an");
         invite.getSupportLoaderManager().restartLoader(InviteFriendsActivity_.class.getSuperclass().hashCode(), null, invite);
-        idle();
-        for (int i = 0; i < 500 && list.getAdapter().getCount() != 1; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        idleUntil(() -> list.getAdapter().getCount() == 1);
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         menu(invite, R.id.menu_item_send_invites);
         assertEquals(app.getString(R.string.your_invites_were_sent), toast());
@@ -96,7 +92,8 @@ public class ProfileJobsTest extends AppTest {
 
         InviteFriendsActivity_ bySms = start(InviteFriendsActivity_.class);
         tap(bySms, R.id.invite_by_sms);
-        idleUntilListed((ListView) bySms.findViewById(android.R.id.list));
+        ListView numbers = (ListView) bySms.findViewById(android.R.id.list);
+        idleUntil(() -> numbers.getAdapter() != null && numbers.getAdapter().getCount() == 3);
         menu(bySms, R.id.menu_item_send_invites);
         assertEquals("smsto:5550101;5550102;5550103", shadowOf(bySms).getNextStartedActivity().getDataString());
     }

@@ -1,0 +1,84 @@
+package com.fennonor.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.facebook.Request;
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+import com.fennonor.app.activity.CheckinActivity_;
+import com.fennonor.app.activity.CongratulationsMessageActivity_;
+import com.fennonor.app.activity.GasPriceActivity_;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
+
+import me.imid.view.SwitchButton;
+
+public class ShareJobsTest extends AppTest {
+
+    private Intent checkin() {
+        location(StationJobsTest.LAT, StationJobsTest.LNG);
+        return new Intent(app, CheckinActivity_.class).putExtra("gasStation", com.fennonor.app.rest.response.GasStationResponseData.class.cast(
+                new com.google.gson.Gson().fromJson(backend.stations.get("1"), com.fennonor.app.rest.response.GasStationResponseData.class)));
+    }
+
+    @Test
+    public void checkInSharedOnFacebookEarnsTheSharePoints() throws Exception {
+        JsonObject user = signedIn(0);
+        Session.signInAs(new GraphUser(Collections.<String, Object>singletonMap("id", "fb9")));
+        CheckinActivity_ screen = start(CheckinActivity_.class, checkin());
+        ((SwitchButton) screen.findViewById(R.id.facebookSwitch)).setChecked(true);
+        idle();
+        assertEquals(app.getString(R.string.x_points, 75), text(screen, R.id.textPoints));
+        int posts = Request.POSTS.size();
+        tap(screen, R.id.checkin);
+        follow(screen, CongratulationsMessageActivity_.class);
+        assertEquals(posts + 1, Request.POSTS.size());
+        assertEquals(75, user.get("points_balance").getAsInt());
+    }
+
+    @Test
+    public void checkInSharedOnTwitterSignsInThenTweets() throws Exception {
+        signedIn(0);
+        Session.signInAs(null);
+        ActivityController<CheckinActivity_> controller = Robolectric.buildActivity(CheckinActivity_.class, checkin()).setup();
+        CheckinActivity_ screen = controller.get();
+        idle();
+        ((SwitchButton) screen.findViewById(R.id.twitterSwitch)).setChecked(true);
+        idle();
+        Uri page = shadowOf(screen).getNextStartedActivity().getData();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://fennonor/checkin?oauth_token="
+                + page.getQueryParameter("oauth_token") + "&oauth_verifier=v1")));
+        idleUntil(() -> app.getSharedPreferences("twitter", 0).getAll().size() > 0);
+        int tweets = backend.tweets.size();
+        type(screen, R.id.sharedTxt, "Filling up at Harbor Fuel");
+        tap(screen, R.id.checkin);
+        idleUntil(() -> backend.tweets.size() > tweets);
+        assertEquals("Filling up at Harbor Fuel", backend.tweets.get(tweets));
+        idle();
+        follow(screen, CongratulationsMessageActivity_.class);
+        app.getSharedPreferences("twitter", 0).edit().clear().commit();
+    }
+
+    @Test
+    public void congratulationsAfterAReportSharesTheEarnedPoints() throws Exception {
+        Intent done = new Intent(app, CongratulationsMessageActivity_.class).putExtra("points", 50)
+                .putExtra("gasStation", new com.google.gson.Gson().fromJson(backend.stations.get("2"), com.fennonor.app.rest.response.GasStationResponseData.class))
+                .putExtra("action", "Reported Prices").putExtra("title", "Report").putExtra("from", "listview");
+        CongratulationsMessageActivity_ screen = start(CongratulationsMessageActivity_.class, done);
+        assertEquals(app.getString(R.string.x_points, 50), text(screen, R.id.points));
+        java.lang.reflect.Field field = screen.getClass().getSuperclass().getDeclaredField("intentShare");
+        field.setAccessible(true);
+        assertEquals(app.getString(R.string.share_price_reported_text, 50, "Liberty Gas", "http://landing.example"),
+                ((Intent) field.get(screen)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
