@@ -65,12 +65,17 @@ public abstract class AppTest {
                 command.run();
             }
         });
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError("background method failed", e);
+        });
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setLocationEnabled(true);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        com.facebook.Session.signInAs(null);
+        com.facebook.Session.setActiveSession(null);
     }
 
     /** The device's contacts: e-mail addresses and mobile numbers, queried with SQL as Android does. */

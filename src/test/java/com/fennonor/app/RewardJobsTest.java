@@ -84,6 +84,10 @@ public class RewardJobsTest extends AppTest {
         menu(report, R.id.menu_report);
         CongratulationsMessageActivity_ done = follow(report, CongratulationsMessageActivity_.class);
         assertEquals(app.getString(R.string.x_points, 50), text(done, R.id.points));
+        java.lang.reflect.Field share = CongratulationsMessageActivity_.class.getSuperclass().getDeclaredField("intentShare");
+        share.setAccessible(true);
+        assertEquals(app.getString(R.string.share_price_reported_text, 50, "Union Petrol", "http://landing.example"),
+                ((Intent) share.get(done)).getStringExtra(Intent.EXTRA_TEXT));
         JsonObject prices = backend.stations.get("3").getAsJsonObject("current_gas_prices");
         assertEquals(3.25, prices.get("regular").getAsDouble(), 0.001);
         assertEquals(3.55, prices.get("medium").getAsDouble(), 0.001);

@@ -1,7 +1,6 @@
 package com.fennonor.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,23 +61,9 @@ public class ShareJobsTest extends AppTest {
         int tweets = backend.tweets.size();
         type(screen, R.id.sharedTxt, "Filling up at Harbor Fuel");
         tap(screen, R.id.checkin);
-        idleUntil(() -> backend.tweets.size() > tweets);
+        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals("Filling up at Harbor Fuel", backend.tweets.get(tweets));
-        idle();
         follow(screen, CongratulationsMessageActivity_.class);
         app.getSharedPreferences("twitter", 0).edit().clear().commit();
-    }
-
-    @Test
-    public void congratulationsAfterAReportSharesTheEarnedPoints() throws Exception {
-        Intent done = new Intent(app, CongratulationsMessageActivity_.class).putExtra("points", 50)
-                .putExtra("gasStation", new com.google.gson.Gson().fromJson(backend.stations.get("2"), com.fennonor.app.rest.response.GasStationResponseData.class))
-                .putExtra("action", "Reported Prices").putExtra("title", "Report").putExtra("from", "listview");
-        CongratulationsMessageActivity_ screen = start(CongratulationsMessageActivity_.class, done);
-        assertEquals(app.getString(R.string.x_points, 50), text(screen, R.id.points));
-        java.lang.reflect.Field field = screen.getClass().getSuperclass().getDeclaredField("intentShare");
-        field.setAccessible(true);
-        assertEquals(app.getString(R.string.share_price_reported_text, 50, "Liberty Gas", "http://landing.example"),
-                ((Intent) field.get(screen)).getStringExtra(Intent.EXTRA_TEXT));
     }
 }
