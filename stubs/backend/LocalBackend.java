@@ -256,7 +256,7 @@ public class LocalBackend implements HttpHandler {
                 : findUser("username", string(credentials, "username"));
         if (user == null || (!credentials.has("provider")
                 && !string(credentials, "password").equals(string(user, "password")))) {
-            throw new ApiError(401, "Invalid username or password");
+            throw new ApiError(401, "The username or password is wrong");
         }
         String token = UUID.randomUUID().toString();
         sessions.put(token, string(user, "id"));

@@ -44,7 +44,7 @@ public class AccountJobsTest extends AppTest {
 
         type(login, R.id.field_password, "wrong");
         tap(login, R.id.btn_login);
-        assertEquals(app.getString(R.string.error_message_invalid_username_or_password), toast());
+        assertEquals("The username or password is wrong", toast());
 
         type(login, R.id.field_password, "secret");
         tap(login, R.id.btn_login);
@@ -99,6 +99,16 @@ public class AccountJobsTest extends AppTest {
         assertTrue(backend.resetMails.contains(user.get("email").getAsString()));
         assertEquals(app.getString(R.string.reset_password_success_message, user.get("email").getAsString()),
                 org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void resetPasswordWithTheServerDownSaysSo() {
+        System.setProperty(com.fennonor.app.rest.ApiRoot.PROPERTY, "http://127.0.0.1:9");
+        ResetPasswordActivity_ reset = start(ResetPasswordActivity_.class);
+        System.setProperty(com.fennonor.app.rest.ApiRoot.PROPERTY, backend.root());
+        type(reset, R.id.field_email, "any@mail.example");
+        menu(reset, R.id.action_done);
+        assertEquals(app.getString(R.string.error_could_not_connect_to_the_server), toast());
     }
 
     @Test

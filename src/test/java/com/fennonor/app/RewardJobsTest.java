@@ -112,6 +112,13 @@ public class RewardJobsTest extends AppTest {
         GasStationActivity_ again = station("4");
         tapReward(again, "Free coffee");
         follow(again, CongratulationsRedeemActivity_.class);
+
+        // Fifteen minutes on, the redeem has expired: the row offers the reward again.
+        RewardsResponseData kept = com.fennonor.app.bean.RewardsBean_.getInstance_(app).getPersistedRewards("4", app).get(0);
+        kept.getRedeem().setRedeemDate(new java.util.Date(System.currentTimeMillis() - 16 * 60 * 1000));
+        GasStationActivity_ later = station("4");
+        tapReward(later, "Free coffee");
+        follow(later, RewardRedeemActivity_.class);
     }
 
     @Test

@@ -104,9 +104,9 @@ public class StationJobsTest extends AppTest {
     }
 
     @Test
-    public void listStoresFeaturedStationsAndAGeofenceEntryNotifies() {
+    public void listStoresFeaturedStationsAndAGeofenceEntryNotifiesOnceADay() {
         signedIn(0);
-        start(GasStationListActivity_.class);
+        GasStationListActivity_ list = start(GasStationListActivity_.class);
         location(LAT, LNG);
         GasStationResponseData stored = GasStationResponseData.get("2");
         assertNotNull(stored);
@@ -119,5 +119,10 @@ public class StationJobsTest extends AppTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         assertEquals("85 Broad St", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+
+        list.onRefresh();
+        idle();
+        Robolectric.buildIntentService(GeofenceIntentService_.class, entered).create().handleIntent();
+        assertEquals(1, shadowOf(notifications).size());
     }
 }

@@ -62,19 +62,20 @@ public class RewardsBean {
     }
 
     /**
-     * The live list of the station's redeemed rewards; removing from it drops the reward from the
-     * next save.
+     * A copy of the station's redeemed rewards, so that a caller may walk one copy while it removes
+     * expired rewards through another; persist() adds to the kept list.
      */
     public List<RewardsResponseData> getPersistedRewards(String stationId, Context context) {
         Map<String, List<RewardsResponseData>> map = redeems(context);
         if (!map.containsKey(stationId)) {
             map.put(stationId, new ArrayList<RewardsResponseData>());
         }
-        return map.get(stationId);
+        return new ArrayList<RewardsResponseData>(map.get(stationId));
     }
 
     public void persist(RewardsResponseData reward, String stationId, Context context) {
-        getPersistedRewards(stationId, context).add(reward);
+        getPersistedRewards(stationId, context);
+        redeems(context).get(stationId).add(reward);
         Redeems redeems = new Redeems();
         redeems.getMap().putAll(redeems(context));
         LocalPersistence.witeObjectToFile(context, redeems, REDEEMS_FILE);
