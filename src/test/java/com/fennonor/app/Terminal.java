@@ -1,0 +1,190 @@
+package com.fennonor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The app's start in the terminal: the manifest's Application, then its launcher activity, with
+ * the backend stand-in running. Prints the screen and reads commands (see README).
+ */
+public class Terminal extends AppTest {
+
+    public static void main(String[] args) {
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.exit(JUnitCore.runClasses(Terminal.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
+    private Toast lastToast;
+
+    @Test
+    public void run() throws Exception {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo main = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        open(new Intent(launcher).setClassName(app, main.activityInfo.name));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        print();
+        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+            try {
+                command(line.trim().split("\\s+", 3));
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            print();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws ClassNotFoundException {
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    private Activity current() {
+        return screens.peek().get();
+    }
+
+    private View find(String name) {
+        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(name, "id", "android");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        view = view != null ? view : current().findViewById(id);
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        return view;
+    }
+
+    private void command(String[] words) {
+        switch (words[0]) {
+            case "tap":
+                find(words[1]).performClick();
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "row":
+                AdapterView<?> list = (AdapterView<?>) find(words[1]);
+                int n = Integer.parseInt(words[2]);
+                list.performItemClick(null, n, list.getAdapter().getItemId(n));
+                break;
+            case "menu":
+                shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
+                break;
+            case "back":
+                current().onBackPressed();
+                break;
+            case "location":
+                location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+                break;
+            default:
+                System.out.println("? tap <id> | type <id> <text> | row <list id> <n> | menu <id> | back | location <lat> <lng> | quit");
+        }
+    }
+
+    /** Lets posted work and worker threads finish, and follows the screens that were started. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(10);
+            idle();
+            Intent next = shadowOf(current()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                open(next);
+            } else if (next != null) {
+                System.out.println("-> outside the app: " + next);
+            }
+            while (current().isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().restart().start().resume();
+            }
+        }
+    }
+
+    private void print() {
+        System.out.println("== " + current().getClass().getSimpleName().replace("_", "")
+                + (current().isFinishing() ? " (closed)" : ""));
+        print(current().getWindow().getDecorView().findViewById(android.R.id.content), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("-- dialog");
+            print(dialog.getWindow().getDecorView(), "");
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
+            lastToast = toast;
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = view.getId() > 0 ? app.getResources().getResourceEntryName(view.getId()) : null;
+        if (view instanceof TextView && (name != null || ((TextView) view).length() > 0)) {
+            TextView text = (TextView) view;
+            System.out.println(indent + (name == null ? "" : name + " ") + "\"" + text.getText() + "\""
+                    + (view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? " [on]" : " [off]") : "")
+                    + (view.isEnabled() ? "" : " [disabled]"));
+        } else if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            System.out.println(indent + name + " (" + list.getAdapter().getCount() + " rows)");
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                StringBuilder row = new StringBuilder();
+                texts(list.getAdapter().getView(i, null, (ViewGroup) list), row);
+                System.out.println(indent + "  " + i + ":" + row);
+            }
+        } else if (view instanceof ViewGroup) {
+            if (name != null && view.isClickable()) {
+                System.out.println(indent + name + ":");
+            }
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        } else if (name != null && view.isClickable()) {
+            System.out.println(indent + name);
+        }
+    }
+
+    private static void texts(View view, StringBuilder row) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            row.append(" ").append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), row);
+            }
+        }
+    }
+}
