@@ -93,24 +93,7 @@ public class LocationClient {
 
     public void requestLocationUpdates(LocationRequest request, final LocationListener listener) {
         removeLocationUpdates(listener);
-        android.location.LocationListener framework = new android.location.LocationListener() {
-            @Override
-            public void onLocationChanged(Location location) {
-                listener.onLocationChanged(location);
-            }
-
-            @Override
-            public void onStatusChanged(String provider, int status, Bundle extras) {
-            }
-
-            @Override
-            public void onProviderEnabled(String provider) {
-            }
-
-            @Override
-            public void onProviderDisabled(String provider) {
-            }
-        };
+        android.location.LocationListener framework = listener::onLocationChanged;
         listeners.put(listener, framework);
         for (String provider : updatingProviders()) {
             locationManager.requestLocationUpdates(provider, request.interval, 0f, framework, Looper.getMainLooper());
@@ -159,24 +142,7 @@ public class LocationClient {
         return providers;
     }
 
-    private final android.location.LocationListener FENCE_WATCHER = new android.location.LocationListener() {
-        @Override
-        public void onLocationChanged(Location location) {
-            checkFences(context, location);
-        }
-
-        @Override
-        public void onStatusChanged(String provider, int status, Bundle extras) {
-        }
-
-        @Override
-        public void onProviderEnabled(String provider) {
-        }
-
-        @Override
-        public void onProviderDisabled(String provider) {
-        }
-    };
+    private final android.location.LocationListener FENCE_WATCHER = location -> checkFences(LocationClient.this.context, location);
 
     /** Sends each fence's intent once when the location moves into it. */
     static void checkFences(Context context, Location location) {
