@@ -11,7 +11,6 @@ import com.facebook.Session;
 import com.facebook.model.GraphUser;
 import com.fennonor.app.activity.CheckinActivity_;
 import com.fennonor.app.activity.CongratulationsMessageActivity_;
-import com.fennonor.app.activity.GasPriceActivity_;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,8 +25,8 @@ public class ShareJobsTest extends AppTest {
 
     private Intent checkin() {
         location(StationJobsTest.LAT, StationJobsTest.LNG);
-        return new Intent(app, CheckinActivity_.class).putExtra("gasStation", com.fennonor.app.rest.response.GasStationResponseData.class.cast(
-                new com.google.gson.Gson().fromJson(backend.stations.get("1"), com.fennonor.app.rest.response.GasStationResponseData.class)));
+        return new Intent(app, CheckinActivity_.class).putExtra("gasStation",
+                new com.google.gson.Gson().fromJson(backend.stations.get("1"), com.fennonor.app.rest.response.GasStationResponseData.class));
     }
 
     @Test

@@ -61,21 +61,25 @@ public class RewardsBean {
         return map;
     }
 
+    /** The kept list of the station's redeemed rewards, made empty the first time. */
+    private static List<RewardsResponseData> kept(String stationId, Context context) {
+        Map<String, List<RewardsResponseData>> map = redeems(context);
+        if (!map.containsKey(stationId)) {
+            map.put(stationId, new ArrayList<RewardsResponseData>());
+        }
+        return map.get(stationId);
+    }
+
     /**
      * A copy of the station's redeemed rewards, so that a caller may walk one copy while it removes
      * expired rewards through another; persist() adds to the kept list.
      */
     public List<RewardsResponseData> getPersistedRewards(String stationId, Context context) {
-        Map<String, List<RewardsResponseData>> map = redeems(context);
-        if (!map.containsKey(stationId)) {
-            map.put(stationId, new ArrayList<RewardsResponseData>());
-        }
-        return new ArrayList<RewardsResponseData>(map.get(stationId));
+        return new ArrayList<RewardsResponseData>(kept(stationId, context));
     }
 
     public void persist(RewardsResponseData reward, String stationId, Context context) {
-        getPersistedRewards(stationId, context);
-        redeems(context).get(stationId).add(reward);
+        kept(stationId, context).add(reward);
         Redeems redeems = new Redeems();
         redeems.getMap().putAll(redeems(context));
         LocalPersistence.witeObjectToFile(context, redeems, REDEEMS_FILE);

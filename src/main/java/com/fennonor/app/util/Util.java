@@ -119,16 +119,16 @@ public class Util {
      * The error body of a v1 call, or null when it is not one.
      */
     public static V1ErrorResponse getV1ErrorResponse(String body) {
-        try {
-            return new Gson().fromJson(body, V1ErrorResponse.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return errorBody(body, V1ErrorResponse.class);
     }
 
     public static V2ErrorResponse getV2ErrorResponse(String body) {
+        return errorBody(body, V2ErrorResponse.class);
+    }
+
+    private static <T> T errorBody(String body, Class<T> type) {
         try {
-            return new Gson().fromJson(body, V2ErrorResponse.class);
+            return new Gson().fromJson(body, type);
         } catch (JsonSyntaxException e) {
             return null;
         }
