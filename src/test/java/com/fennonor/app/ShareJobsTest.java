@@ -57,12 +57,14 @@ public class ShareJobsTest extends AppTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("oauth://fennonor/checkin?oauth_token="
                 + page.getQueryParameter("oauth_token") + "&oauth_verifier=v1")));
         idleUntil(() -> app.getSharedPreferences("twitter", 0).getAll().size() > 0);
+        CheckinActivity_ again = start(CheckinActivity_.class, checkin());
+        assertEquals(app.getString(R.string.x_points, 75), text(again, R.id.textPoints));
         int tweets = backend.tweets.size();
-        type(screen, R.id.sharedTxt, "Filling up at Harbor Fuel");
-        tap(screen, R.id.checkin);
-        idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        type(again, R.id.sharedTxt, "Filling up at Harbor Fuel");
+        tap(again, R.id.checkin);
+        idleUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals("Filling up at Harbor Fuel", backend.tweets.get(tweets));
-        follow(screen, CongratulationsMessageActivity_.class);
+        follow(again, CongratulationsMessageActivity_.class);
         app.getSharedPreferences("twitter", 0).edit().clear().commit();
     }
 }

@@ -58,9 +58,13 @@ public class TwitterHelper {
     }
 
     /**
-     * Opens Twitter's sign-in page; the browser comes back to the callback URL.
+     * Opens Twitter's sign-in page; the browser comes back to the callback URL. Does nothing when
+     * the user is already signed in.
      */
     public void loginToTwitter(Activity activity, String callbackUrl) {
+        if (isLoggedInTwitter()) {
+            return;
+        }
         try {
             requestToken = twitter.getOAuthRequestToken(callbackUrl);
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requestToken.getAuthenticationURL())));
