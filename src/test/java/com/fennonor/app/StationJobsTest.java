@@ -97,7 +97,13 @@ public class StationJobsTest extends AppTest {
         assertEquals(4, map.getMarkers().size());
         Marker marker = map.getMarkers().get(0);
         View popup = map.clickMarker(marker);
-        assertTrue(((TextView) popup).getText().toString().startsWith(marker.getTitle()));
+        String shown = ((TextView) popup).getText().toString();
+        com.google.gson.JsonObject station = backend.stations.values().stream()
+                .filter(s -> s.get("name").getAsString().equals(marker.getTitle())).findFirst().get();
+        assertTrue(shown, shown.startsWith(marker.getTitle()) && !shown.contains("<")
+                && shown.contains(station.get("address").getAsString())
+                && shown.contains(com.fennonor.app.util.Util.getFormattedPrice(
+                        station.getAsJsonObject("current_gas_prices").get("regular").getAsFloat())));
         map.clickInfoWindow(marker);
         Intent open = shadowOf(mapScreen).getNextStartedActivity();
         assertEquals(GasStationActivity_.class.getName(), open.getComponent().getClassName());

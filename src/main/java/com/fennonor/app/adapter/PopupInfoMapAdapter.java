@@ -1,5 +1,7 @@
 package com.fennonor.app.adapter;
 
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +10,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * The popup of a station's marker: its name over its snippet, inside the map's own frame.
+ * The popup of a station's marker: its name over its snippet (HTML markup), inside the map's own frame.
  */
 public class PopupInfoMapAdapter implements GoogleMap.InfoWindowAdapter {
 
@@ -26,7 +28,8 @@ public class PopupInfoMapAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
         TextView text = new TextView(inflater.getContext());
-        text.setText(marker.getSnippet() != null ? marker.getTitle() + "\n" + marker.getSnippet() : marker.getTitle());
+        text.setText(marker.getSnippet() != null
+                ? TextUtils.concat(marker.getTitle(), "\n", Html.fromHtml(marker.getSnippet())) : marker.getTitle());
         return text;
     }
 }
