@@ -119,6 +119,14 @@ public class RewardJobsTest extends AppTest {
         GasStationActivity_ later = station("4");
         tapReward(later, "Free coffee");
         follow(later, RewardRedeemActivity_.class);
+
+        // That load dropped the expired redeem: once the station's offers end, it has nothing to show.
+        com.google.gson.JsonArray offers = backend.rewards.put("4", new com.google.gson.JsonArray());
+        try {
+            assertTrue(shown(station("4"), R.id.message_reward_coming_soon));
+        } finally {
+            backend.rewards.put("4", offers);
+        }
     }
 
     @Test

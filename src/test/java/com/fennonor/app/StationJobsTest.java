@@ -1,6 +1,7 @@
 package com.fennonor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,7 @@ public class StationJobsTest extends AppTest {
     public void slidingMenuAndInviteLinkOpenTheirScreens() throws Exception {
         signedIn(0);
         GasStationListActivity_ list = start(GasStationListActivity_.class);
+        assertFalse(shown(list, R.id.join) || shown(list, R.id.join_divider));
         tap(list, R.id.text1);
         follow(list, com.fennonor.app.activity.InviteFriendsActivity_.class);
         list.findViewById(R.id.profile).performClick();

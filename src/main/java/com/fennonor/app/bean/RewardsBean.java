@@ -72,14 +72,27 @@ public class RewardsBean {
 
     /**
      * A copy of the station's redeemed rewards, so that a caller may walk one copy while it removes
-     * expired rewards through another; persist() adds to the kept list.
+     * expired rewards through another: remove() takes the reward from the kept list and from the
+     * device too. persist() adds to the kept list.
      */
-    public List<RewardsResponseData> getPersistedRewards(String stationId, Context context) {
-        return new ArrayList<RewardsResponseData>(kept(stationId, context));
+    public List<RewardsResponseData> getPersistedRewards(final String stationId, final Context context) {
+        return new ArrayList<RewardsResponseData>(kept(stationId, context)) {
+            @Override
+            public boolean remove(Object reward) {
+                super.remove(reward);
+                boolean removed = kept(stationId, context).remove(reward);
+                save(context);
+                return removed;
+            }
+        };
     }
 
     public void persist(RewardsResponseData reward, String stationId, Context context) {
         kept(stationId, context).add(reward);
+        save(context);
+    }
+
+    private static void save(Context context) {
         Redeems redeems = new Redeems();
         redeems.getMap().putAll(redeems(context));
         LocalPersistence.witeObjectToFile(context, redeems, REDEEMS_FILE);
