@@ -4,8 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,13 +26,22 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.facebook.Session;
+import com.facebook.model.GraphUser;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's start in the terminal: the manifest's Application, then its launcher activity, with
@@ -38,6 +56,8 @@ public class Terminal extends AppTest {
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<ActivityController<? extends Activity>>();
     private Toast lastToast;
+    private Intent lastOutside;
+    private final Set<Notification> notified = new HashSet<Notification>();
 
     @Test
     public void run() throws Exception {
@@ -85,6 +105,7 @@ public class Terminal extends AppTest {
     }
 
     private void command(String[] words) {
+        String rest = words.length > 2 ? words[1] + " " + words[2] : words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap":
                 find(words[1]).performClick();
@@ -95,7 +116,31 @@ public class Terminal extends AppTest {
             case "row":
                 AdapterView<?> list = (AdapterView<?>) find(words[1]);
                 int n = Integer.parseInt(words[2]);
-                list.performItemClick(null, n, list.getAdapter().getItemId(n));
+                View row = list.getChildAt(n - list.getFirstVisiblePosition());
+                row = row != null ? row : list.getAdapter().getView(n, null, list);
+                list.performItemClick(row, n, list.getAdapter().getItemId(n));
+                break;
+            case "pick":
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(words[1]));
+                break;
+            case "search":
+                MenuItemImpl item = searchItem(current().getWindow().getDecorView());
+                item.expandActionView();
+                ((SearchView) item.getActionView()).setQuery(rest, true);
+                break;
+            case "answer":
+                File image = new File(rest);
+                shadowOf(current()).receiveResult(lastOutside, Activity.RESULT_OK, new Intent()
+                        .setData(Uri.fromFile(image)).putExtra("data", BitmapFactory.decodeFile(image.getPath())));
+                break;
+            case "facebook":
+                String handle = rest.toLowerCase().replaceAll("\\W", "");
+                Map<String, Object> user = new HashMap<String, Object>();
+                user.put("id", "fb-" + handle);
+                user.put("name", rest);
+                user.put("username", handle);
+                user.put("email", handle + "@mail.example");
+                Session.signInAs(new GraphUser(user));
                 break;
             case "menu":
                 shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
@@ -107,7 +152,8 @@ public class Terminal extends AppTest {
                 location(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
                 break;
             default:
-                System.out.println("? tap <id> | type <id> <text> | row <list id> <n> | menu <id> | back | location <lat> <lng> | quit");
+                System.out.println("? tap <id> | type <id> <text> | row <list id> <n> | menu <id> | back | location <lat> <lng>"
+                        + " | search <text> | pick <n> | answer <image file> | facebook <name> | quit");
         }
     }
 
@@ -121,12 +167,38 @@ public class Terminal extends AppTest {
                 open(next);
             } else if (next != null) {
                 System.out.println("-> outside the app: " + next);
+                lastOutside = next;
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null && service.getComponent().getPackageName().equals(app.getPackageName())) {
+                run(service);
             }
             while (current().isFinishing() && screens.size() > 1) {
                 screens.pop().pause().stop().destroy();
                 screens.peek().restart().start().resume();
             }
         }
+    }
+
+    /** Runs one of the app's started services (all of them are IntentServices), as the system would. */
+    @SuppressWarnings("unchecked")
+    private void run(Intent service) throws ClassNotFoundException {
+        Class<? extends IntentService> type = (Class<? extends IntentService>) Class.forName(service.getComponent().getClassName());
+        Robolectric.buildIntentService(type, service).create().handleIntent().destroy();
+    }
+
+    /** The action bar's item that holds the screen's search field. */
+    private static MenuItemImpl searchItem(View view) {
+        if (view instanceof ActionMenuItemView && ((ActionMenuItemView) view).getItemData().getActionView() instanceof SearchView) {
+            return ((ActionMenuItemView) view).getItemData();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            MenuItemImpl found = searchItem(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private void print() {
@@ -142,6 +214,13 @@ public class Terminal extends AppTest {
         if (toast != null && toast != lastToast) {
             System.out.println("-- toast: " + ShadowToast.getTextOfLatestToast());
             lastToast = toast;
+        }
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (notified.add(notification)) {
+                System.out.println("-- notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + ": " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
         }
     }
 
