@@ -81,7 +81,9 @@ public class RewardsBean {
             public boolean remove(Object reward) {
                 super.remove(reward);
                 boolean removed = kept(stationId, context).remove(reward);
-                save(context);
+                if (removed) {
+                    save(context);
+                }
                 return removed;
             }
         };
