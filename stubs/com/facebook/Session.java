@@ -46,6 +46,10 @@ public class Session {
         }
     }
 
+    void removeCallback(StatusCallback callback) {
+        callbacks.remove(callback);
+    }
+
     private void setState(SessionState newState, Exception exception) {
         state = newState;
         for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks)) {

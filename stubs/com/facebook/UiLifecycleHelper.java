@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK's UiLifecycleHelper (a sign-in service, not rebuilt here): it hands
-// the activity's status callback to the active session.
+// the activity's status callback to the active session while the activity is resumed.
 package com.facebook;
 
 import android.app.Activity;
@@ -32,6 +32,10 @@ public class UiLifecycleHelper {
     }
 
     public void onPause() {
+        Session session = Session.getActiveSession();
+        if (session != null) {
+            session.removeCallback(callback);
+        }
     }
 
     public void onStop() {
