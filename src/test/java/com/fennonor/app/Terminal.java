@@ -8,10 +8,14 @@ import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.view.menu.ActionMenuItemView;
 import android.support.v7.view.menu.MenuItemImpl;
 import android.support.v7.widget.SearchView;
@@ -32,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.facebook.Session;
 import com.facebook.model.GraphUser;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -95,8 +102,8 @@ public class Terminal extends AppTest {
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        Dialog dialog = dialog();
+        View view = dialog != null ? dialog.findViewById(id) : null;
         view = view != null ? view : current().findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + name);
@@ -104,7 +111,29 @@ public class Terminal extends AppTest {
         return view;
     }
 
-    private void command(String[] words) {
+    /** The newest shown dialog of the current screen, or null: a closed screen's dialog is not in front. */
+    private Dialog dialog() {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && owner != current()) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == current()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The map of the current screen's map fragment, or null on a screen without one. */
+    private GoogleMap map() {
+        Fragment fragment = current() instanceof FragmentActivity
+                ? ((FragmentActivity) current()).getSupportFragmentManager().findFragmentById(R.id.map) : null;
+        return fragment instanceof SupportMapFragment ? ((SupportMapFragment) fragment).getMap() : null;
+    }
+
+    private void command(String[] words) throws ClassNotFoundException {
         String rest = words.length > 2 ? words[1] + " " + words[2] : words.length > 1 ? words[1] : "";
         switch (words[0]) {
             case "tap":
@@ -114,6 +143,12 @@ public class Terminal extends AppTest {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "row":
+                if (words[1].equals("map") && map() != null) {
+                    Marker marker = map().getMarkers().get(Integer.parseInt(words[2]));
+                    map().clickMarker(marker);
+                    map().clickInfoWindow(marker);
+                    break;
+                }
                 AdapterView<?> list = (AdapterView<?>) find(words[1]);
                 int n = Integer.parseInt(words[2]);
                 View row = list.getChildAt(n - list.getFirstVisiblePosition());
@@ -145,6 +180,16 @@ public class Terminal extends AppTest {
             case "menu":
                 shadowOf(current()).clickMenuItem(app.getResources().getIdentifier(words[1], "id", app.getPackageName()));
                 break;
+            case "open":
+                Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(words[1])).addCategory(Intent.CATEGORY_BROWSABLE);
+                ActivityInfo target = app.getPackageManager().resolveActivity(link.setPackage(app.getPackageName()), 0).activityInfo;
+                link.setClassName(app, target.name);
+                if (target.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && current().getClass().getName().equals(target.name)) {
+                    screens.peek().newIntent(link);
+                } else {
+                    open(link);
+                }
+                break;
             case "back":
                 current().onBackPressed();
                 break;
@@ -153,7 +198,7 @@ public class Terminal extends AppTest {
                 break;
             default:
                 System.out.println("? tap <id> | type <id> <text> | row <list id> <n> | menu <id> | back | location <lat> <lng>"
-                        + " | search <text> | pick <n> | answer <image file> | facebook <name> | quit");
+                        + " | search <text> | pick <n> | answer <image file> | facebook <name> | open <url> | quit");
         }
     }
 
@@ -205,8 +250,8 @@ public class Terminal extends AppTest {
         System.out.println("== " + current().getClass().getSimpleName().replace("_", "")
                 + (current().isFinishing() ? " (closed)" : ""));
         print(current().getWindow().getDecorView().findViewById(android.R.id.content), "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("-- dialog");
             print(dialog.getWindow().getDecorView(), "");
         }
@@ -241,6 +286,16 @@ public class Terminal extends AppTest {
                 StringBuilder row = new StringBuilder();
                 texts(list.getAdapter().getView(i, null, (ViewGroup) list), row);
                 System.out.println(indent + "  " + i + ":" + row);
+            }
+        } else if (view.getId() == R.id.map && map() != null) {
+            System.out.println(indent + "map (" + map().getMarkers().size() + " markers)");
+            for (int i = 0; i < map().getMarkers().size(); i++) {
+                View window = map().clickMarker(map().getMarkers().get(i));
+                StringBuilder popup = new StringBuilder();
+                if (window != null) {
+                    texts(window, popup);
+                }
+                System.out.println(indent + "  " + i + ":" + popup.toString().replaceAll("\\s+", " "));
             }
         } else if (view instanceof ViewGroup) {
             if (name != null && view.isClickable()) {
