@@ -143,10 +143,11 @@ public class Terminal extends AppTest {
                 ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
             case "row":
-                if (words[1].equals("map") && map() != null) {
-                    Marker marker = map().getMarkers().get(Integer.parseInt(words[2]));
-                    map().clickMarker(marker);
-                    map().clickInfoWindow(marker);
+                GoogleMap map = words[1].equals("map") ? map() : null;
+                if (map != null) {
+                    Marker marker = map.getMarkers().get(Integer.parseInt(words[2]));
+                    map.clickMarker(marker);
+                    map.clickInfoWindow(marker);
                     break;
                 }
                 AdapterView<?> list = (AdapterView<?>) find(words[1]);
@@ -288,9 +289,10 @@ public class Terminal extends AppTest {
                 System.out.println(indent + "  " + i + ":" + row);
             }
         } else if (view.getId() == R.id.map && map() != null) {
-            System.out.println(indent + "map (" + map().getMarkers().size() + " markers)");
-            for (int i = 0; i < map().getMarkers().size(); i++) {
-                View window = map().clickMarker(map().getMarkers().get(i));
+            GoogleMap map = map();
+            System.out.println(indent + "map (" + map.getMarkers().size() + " markers)");
+            for (int i = 0; i < map.getMarkers().size(); i++) {
+                View window = map.clickMarker(map.getMarkers().get(i));
                 StringBuilder popup = new StringBuilder();
                 if (window != null) {
                     texts(window, popup);
