@@ -212,6 +212,9 @@ public class LocalBackend implements HttpHandler {
                 return out;
             }
             if (in.has("new_password")) {
+                if (!string(in, "old_password").equals(string(user, "password"))) {
+                    throw new ApiError(422, "The old password is wrong");
+                }
                 user.addProperty("password", string(in, "new_password"));
             }
             for (String field : new String[] {"name", "email", "location", "picture", "gas_preference"}) {

@@ -125,6 +125,12 @@ public class AccountJobsTest extends AppTest {
         assertFalse(change.isFinishing());
 
         type(change, R.id.field_confirm_password, "better");
+        type(change, R.id.field_old_password, "guess");
+        menu(change, R.id.action_done);
+        assertEquals("The old password is wrong", toast());
+        assertEquals("secret", user.get("password").getAsString());
+
+        type(change, R.id.field_old_password, "secret");
         menu(change, R.id.action_done);
         assertEquals(app.getString(R.string.password_changed), toast());
         assertEquals("better", user.get("password").getAsString());

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
+import android.support.v4.widget.CursorAdapter;
 import android.widget.ListView;
 
 import com.facebook.Session;
@@ -19,6 +20,7 @@ import com.fennonor.app.activity.InviteFriendsActivity_;
 import com.fennonor.app.activity.MainActivity_;
 import com.fennonor.app.activity.ProfileActivity_;
 import com.fennonor.app.activity.ProfileEditActivity_;
+import com.fennonor.app.adapter.ContactCursorAdapter;
 import com.fennonor.app.preference.FennonorPreferences_;
 import com.fennonor.app.receivers.FennonorInstallReferrerReceiver;
 import com.google.gson.JsonObject;
@@ -47,6 +49,10 @@ public class ProfileJobsTest extends AppTest {
 
     @Test
     public void profileEditSavesFieldsAndUploadsThePicture() {
+        signedIn(0);
+        new FennonorPreferences_(app).edit().token().put("expired").apply();
+        assertTrue(shown(start(ProfileEditActivity_.class), R.id.tap_to_retry));
+
         JsonObject user = signedIn(0);
         ProfileEditActivity_ edit = start(ProfileEditActivity_.class);
         assertEquals("Ann Driver", text(edit, R.id.field_name));
@@ -96,6 +102,18 @@ public class ProfileJobsTest extends AppTest {
         idleUntil(() -> numbers.getAdapter() != null && numbers.getAdapter().getCount() == 3);
         menu(bySms, R.id.menu_item_send_invites);
         assertEquals("smsto:5550101;5550102;5550103", shadowOf(bySms).getNextStartedActivity().getDataString());
+
+        // A filter lists only mobile numbers; unselecting its rows keeps the others selected.
+        bySms.onQueryTextChange("0102");
+        bySms.getSupportLoaderManager().restartLoader(InviteFriendsActivity_.class.getSuperclass().hashCode(), null, bySms);
+        idleUntil(() -> ((CursorAdapter) numbers.getAdapter()).getCursor() != null);
+        assertEquals(1, numbers.getAdapter().getCount());
+        assertEquals(app.getString(R.string._x_contacts_x_selected_, "1", "1"), text(bySms, R.id.invite_selecteds));
+        tap(bySms, R.id.invite_select_all);
+        assertEquals(app.getString(R.string._x_contacts_x_selected_, "0", "1"), text(bySms, R.id.invite_selecteds));
+        menu(bySms, R.id.menu_item_send_invites);
+        assertEquals("smsto:5550101;5550103", shadowOf(bySms).getNextStartedActivity().getDataString());
+        assertEquals(0, new ContactCursorAdapter(app, new String[] {"display_name", "data1"}, new HashMap<Long, String>()).getSections().length);
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.fennonor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fennonor.app.activity.CheckinActivity_;
@@ -51,6 +54,18 @@ public class RewardJobsTest extends AppTest {
         follow(screen, RewardsRequestActivity_.class);
         tap(screen, R.id.redeem_layout);
         follow(screen, RewardsRequestActivity_.class);
+
+        // The header row opens nothing; a reward row drawn in the suggest row's view shows the pump.
+        ListView list = (ListView) screen.findViewById(android.R.id.list);
+        list.performItemClick(null, 0, 0);
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        int last = list.getAdapter().getCount() - 1;
+        ImageView picture = (ImageView) list.getAdapter().getView(last - 1, list.getAdapter().getView(last, null, list), list)
+                .findViewById(R.id.reward_picture);
+        assertEquals(R.drawable.green_gas_pump, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertNull(picture.getBackground());
+
+        assertTrue(shown(station("99"), R.id.tap_to_retry));
     }
 
     @Test

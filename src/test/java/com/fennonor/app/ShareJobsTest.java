@@ -42,6 +42,15 @@ public class ShareJobsTest extends AppTest {
         follow(screen, CongratulationsMessageActivity_.class);
         assertEquals(posts + 1, Request.POSTS.size());
         assertEquals(75, user.get("points_balance").getAsInt());
+
+        // With the session closed by check-in time, the share signs in again, asks to publish and posts.
+        CheckinActivity_ again = start(CheckinActivity_.class, checkin());
+        ((SwitchButton) again.findViewById(R.id.facebookSwitch)).setChecked(true);
+        idle();
+        Session.getActiveSession().close();
+        tap(again, R.id.checkin);
+        follow(again, CongratulationsMessageActivity_.class);
+        assertEquals(posts + 2, Request.POSTS.size());
     }
 
     @Test

@@ -50,6 +50,10 @@ public class StationJobsTest extends AppTest {
         ListView view = (ListView) list.findViewById(android.R.id.list);
         // The promoted station leads; the others come nearest first, the ad last.
         assertEquals("[Harbor Fuel, Liberty Gas, Bridge Station, Union Petrol, ad, ad]", rows(view).toString());
+        // Each ad row opens its own ad, the earlier one too.
+        view.performItemClick(null, 4, 4);
+        assertEquals(java.util.Map.of("Fuel rewards card", "http://rewards.example/card", "Tyre check", "http://tyres.example/check")
+                .get(((GasStation) view.getAdapter().getItem(4)).getName()), shadowOf(list).getNextStartedActivity().getDataString());
 
         menu(list, R.id.menu_order_cheapest);
         list.onRefresh();
@@ -97,6 +101,8 @@ public class StationJobsTest extends AppTest {
         location(LAT, LNG);
         GoogleMap map = ((CustomSupportMapFragment) mapScreen.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         assertEquals(4, map.getMarkers().size());
+        location(LAT, LNG);
+        assertEquals(4, map.getMarkers().size());
         Marker marker = map.getMarkers().get(0);
         View popup = map.clickMarker(marker);
         String shown = ((TextView) popup).getText().toString();
@@ -109,6 +115,18 @@ public class StationJobsTest extends AppTest {
         map.clickInfoWindow(marker);
         Intent open = shadowOf(mapScreen).getNextStartedActivity();
         assertEquals(GasStationActivity_.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void updatesRemovedWhileTheLocationClientConnectsNeverArrive() {
+        com.fennonor.app.bean.LocationBean bean = com.fennonor.app.bean.LocationBean_.getInstance_(app);
+        List<android.location.Location> fixes = new ArrayList<android.location.Location>();
+        com.google.android.gms.location.LocationListener listener = fixes::add;
+        bean.requestLocationUpdates(listener);
+        bean.removeUpdates(listener);
+        idle();
+        location(LAT, LNG);
+        assertTrue(fixes.isEmpty());
     }
 
     @Test

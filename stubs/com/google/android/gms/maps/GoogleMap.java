@@ -21,6 +21,7 @@ public class GoogleMap {
     private OnInfoWindowClickListener infoWindowClickListener;
     private LatLng cameraTarget;
     private float zoom;
+    private int markersAdded;
 
     public void setMapType(int type) {
     }
@@ -54,9 +55,13 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + markers.size(), options);
+        Marker marker = new Marker("m" + markersAdded++, options);
         markers.add(marker);
         return marker;
+    }
+
+    public void clear() {
+        markers.clear();
     }
 
     public List<Marker> getMarkers() {

@@ -85,11 +85,11 @@ public class ChangePasswordActivity extends CustomActionBarActivity {
 
 	
 	/**
-	 * Only the new password is sent. The old password must be filled in but is not part of the
-	 * request.
+	 * The old password is sent with the new one, so the server can check it.
 	 */
 	ChangePassword getChangePassword() {
 		ChangePassword changePassword = new ChangePassword();
+		changePassword.setOldPassword(fieldOldPassword.getText().toString());
 		changePassword.setNewPassword(fieldNewPassword.getText().toString());
 		return changePassword;
 	}
@@ -124,10 +124,11 @@ public class ChangePasswordActivity extends CustomActionBarActivity {
 			ex.printStackTrace();
 			hideProgressBar();
 	    	
-	    	// If the error body cannot be read as a V1ErrorResponse, nothing is shown.
 	    	V1ErrorResponse errorResponse = Util.getV1ErrorResponse(ex.getResponseBodyAsString());
 	    	if(errorResponse != null)
 	    		displayMessage(errorResponse.getMessage());
+	    	else
+	    		displayMessage(R.string.error_message_operation_not_successful);
 		}
 		catch (RestClientException ex2) {
 			ex2.printStackTrace();

@@ -231,6 +231,8 @@ public class CheckinActivity extends SocialBaseActivity implements CustomSupport
 	    	V1ErrorResponse errorResponse = Util.getV1ErrorResponse(ex.getResponseBodyAsString());
 	    	if(errorResponse != null)
 	    		displayMessage(errorResponse.getMessage());
+	    	else
+	    		displayMessage(R.string.error_message_operation_not_successful);
 		}
 		catch (RestClientException ex2) {
 			ex2.printStackTrace();

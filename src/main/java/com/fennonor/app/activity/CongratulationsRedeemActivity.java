@@ -86,6 +86,8 @@ public class CongratulationsRedeemActivity extends CustomActionBarActivity {
 
 	private GasStationResponse gasStation;
 
+	private CountDownTimer timer;
+
 	@AfterViews
 	void initialize() {
 
@@ -165,8 +167,9 @@ public class CongratulationsRedeemActivity extends CustomActionBarActivity {
 		timeout -= (new Date().getTime() - redeemResponse.getData().getRedeemDate().getTime());
 
 		// If the window has already passed, the timeout is zero or negative, and CountDownTimer
-		// calls onFinish at once to show the expired text.
-		new CountDownTimer(timeout, 1 * 1000) {
+		// calls onFinish at once to show the expired text. The timer stops when the screen is
+		// destroyed.
+		timer = new CountDownTimer(timeout, 1 * 1000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -210,6 +213,14 @@ public class CongratulationsRedeemActivity extends CustomActionBarActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	@Override

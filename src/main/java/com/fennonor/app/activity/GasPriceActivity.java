@@ -155,8 +155,9 @@ public class GasPriceActivity extends SocialBaseActivity {
         } catch (HttpClientErrorException e) {
             e.printStackTrace();
             hideProgressBar();
-            // The message is shown only if the error body parses. Otherwise the screen just drops
-            // the progress bar with no text.
+            // The retry view replaces the loading view; the message is shown only if the error
+            // body parses.
+            displayViewGroup(R.id.tap_to_retry);
             V1ErrorResponse error = Util.getV1ErrorResponse(e.getResponseBodyAsString());
             if (error != null) displayMessage(error.getMessage());
         } catch (RestClientException e) {

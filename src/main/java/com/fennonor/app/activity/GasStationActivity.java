@@ -220,8 +220,9 @@ public class GasStationActivity extends CustomActionBarActivity implements Custo
                 }
             } catch (HttpClientErrorException e) {
                 e.printStackTrace();
-                // Only the message is shown here. The loading view is not replaced unless the
-                // station data from an earlier load is displayed below.
+                // The retry view replaces the loading view, unless the station data from an
+                // earlier load is displayed below.
+                displayViewGroup(R.id.tap_to_retry);
                 V1ErrorResponse responseError = Util.getV1ErrorResponse(e.getResponseBodyAsString());
                 if (responseError != null) {
                     displayMessage(responseError.getMessage());
@@ -511,10 +512,12 @@ public class GasStationActivity extends CustomActionBarActivity implements Custo
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The parent's adapter counts the header, so position is used as given rather than
-                // adjusted.
+                // adjusted. The header row has no reward.
                 RewardsResponseData reward = (RewardsResponseData) parent.getItemAtPosition(position);
 
-                if (reward.isRedeemed()) {
+                if (reward == null) {
+                    return;
+                } else if (reward.isRedeemed()) {
                     Intent intent = new Intent(getApplicationContext(), CongratulationsRedeemActivity_.class);
                     intent.putExtra("redeemResponse", new RedeemResponse(reward.getRedeem()));
                     intent.putExtra("gasStation", gasStation);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -445,16 +446,15 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 	}
 
 	/**
-	 * Ad rows are told apart only by position. 7 maps to slot 0 and the last row maps to slot 1,
-	 * so these checks must stay in step with the setIntentBriteAd(0, 7) and setIntentBriteAd(1,
-	 * -1) calls.
+	 * Ad rows are told apart by their id, the title of the ad that setIntentBriteAd gave them, so
+	 * each row opens its own slot's ad wherever it was inserted.
 	 */
 	private void executeClick(final boolean fake, final int position, final String id) {
 		if (fake) {
 			IntentBriteAd ad = null;
-			if (position == 7) {
+			if (intentBriteResponses[0] != null && intentBriteResponses[0].getAd() != null && TextUtils.equals(intentBriteResponses[0].getAd().getTitle(), id)) {
 				ad = intentBriteResponses[0].getAd();
-			} else if (position == mAdapter.getCount() - 1) {
+			} else if (intentBriteResponses[1] != null && intentBriteResponses[1].getAd() != null && TextUtils.equals(intentBriteResponses[1].getAd().getTitle(), id)) {
 				ad = intentBriteResponses[1].getAd();
 			}
 			if (ad != null) {

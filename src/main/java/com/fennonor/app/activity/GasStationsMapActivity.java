@@ -217,9 +217,11 @@ public class GasStationsMapActivity extends SearchableActivity {
     @UiThread
 	void addMarkers(GasStationResponse gasStations) {
 
-		// Markers and the click listener are added only for a successful status with a non-empty
-		// station list.
-		if (gasStations != null && Util.isJSONRequestSucess(gasStations.getStatus()) && gasStations.getData() != null && !gasStations.getData().isEmpty()) {
+		// Markers and the click listener are added only to a map, for a successful status with a
+		// non-empty station list. They replace the markers of the last load.
+		if (map != null && gasStations != null && Util.isJSONRequestSucess(gasStations.getStatus()) && gasStations.getData() != null && !gasStations.getData().isEmpty()) {
+			map.clear();
+			gasDataMap.clear();
 			for (GasStationResponseData data : gasStations.getData()) {
 				if (! TextUtils.isEmpty(data.getLogo())) {
 					

@@ -127,11 +127,10 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 					contacts.remove(holder.id);
 				}
 				holder.check.setChecked(contacts.containsKey(holder.id));
-				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, contacts.size() + "",
+				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selectedRowCount() + "",
 						mAdapter.getCount() + ""));
-				// Selection size equals the row count only when every visible row is picked. The
-				// label then offers to unselect all.
-				boolean allChecked = (mAdapter.getContacts().size() == mAdapter.getCount());
+				// When every visible row is picked, the label offers to unselect all.
+				boolean allChecked = (selectedRowCount() == mAdapter.getCount());
 				if(allChecked){
 					selectAll.setText(R.string.unselect_all);
 				}else{
@@ -155,10 +154,12 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 			public void onClick(View v) {
 				// With a filter active, getCount is the filtered row count. Selections made
 				// outside the filter stay in the map.
-				boolean allChecked = (mAdapter.getContacts().size() == mAdapter.getCount()) ;
+				boolean allChecked = (selectedRowCount() == mAdapter.getCount()) ;
 				if(allChecked){
 					selectAll.setText(R.string.select_all);
-					mAdapter.getContacts().clear();
+					for(int i = 0;i < mAdapter.getCount() ; i++){
+						mAdapter.getContacts().remove(mAdapter.getItemId(i));
+					}
 				}else{
 					selectAll.setText(R.string.unselect_all);
 					for(int i = 0;i < mAdapter.getCount() ; i++){
@@ -171,7 +172,7 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 					}
 				}
 				mAdapter.notifyDataSetChanged();
-				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, mAdapter.getContacts().size() + "", mAdapter.getCount() + ""));
+				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selectedRowCount() + "", mAdapter.getCount() + ""));
 			}
 		});
 
@@ -209,7 +210,7 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 
 
 		if (!TextUtils.isEmpty(mCurFilter)) {
-			selection += " AND (" + DISPLAY_NAME + " like ? ) OR " + EMAIL_ADDRESS + " like ? ";
+			selection += " AND (" + DISPLAY_NAME + " like ? OR " + EMAIL_ADDRESS + " like ? )";
 			// The filter is bound as arguments, not spliced into the SQL. Wrapping it in % matches
 			// it anywhere, so "an" becomes "%an%" and matches "Dana".
 			selectionArgs = new String[]{"%" + mCurFilter + "%","%" + mCurFilter + "%"};
@@ -237,7 +238,7 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 		String[] selectionArgs = null;
 
 		if (!TextUtils.isEmpty(mCurFilter)) {
-			selection += " AND (" + DISPLAY_NAME + " like ? ) OR "+ ContactsContract.CommonDataKinds.Phone.DATA1 + " like ? ";
+			selection += " AND (" + DISPLAY_NAME + " like ? OR "+ ContactsContract.CommonDataKinds.Phone.DATA1 + " like ? )";
 			selectionArgs = new String[]{"%" + mCurFilter + "%","%" + mCurFilter + "%"};
 		}
 
@@ -258,13 +259,24 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 			selectAll.performClick();
 		}
 
-		inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, mAdapter.getContacts().size() + "", mAdapter.getCount() + ""));
-		boolean allChecked = (mAdapter.getContacts().size() == mAdapter.getCount());
+		inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selectedRowCount() + "", mAdapter.getCount() + ""));
+		boolean allChecked = (selectedRowCount() == mAdapter.getCount());
 		if(allChecked){
 			selectAll.setText(R.string.unselect_all);
 		}else{
 			selectAll.setText(R.string.select_all);
 		}
+	}
+
+	/**
+	 * The selected rows among the listed ones; selections outside the filter are not counted.
+	 */
+	private int selectedRowCount() {
+		int count = 0;
+		for(int i = 0;i < mAdapter.getCount() ; i++){
+			if(mAdapter.getContacts().containsKey(mAdapter.getItemId(i))) count++;
+		}
+		return count;
 	}
 
 	@Override

@@ -120,6 +120,7 @@ public class ProfileEditActivity extends CustomActionBarActivity {
 		catch (HttpClientErrorException e) {
 			e.printStackTrace();
 			hideProgressBar();
+			displayViewGroup(R.id.tap_to_retry);
 			V1ErrorResponse responseError = Util.getV1ErrorResponse(e.getResponseBodyAsString());
 			if(responseError != null) displayMessage(responseError.getMessage());
 		}

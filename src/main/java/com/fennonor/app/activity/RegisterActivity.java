@@ -183,11 +183,11 @@ public class RegisterActivity extends CustomActionBarActivity {
 	void doRegister(Person person){
 		try {
 			this.displayProgressBar();
-			// Login runs right after registration, before the register status is checked. If login
-			// throws, the registration result is not acted on.
+			// Login runs only after a successful registration, so a failed one shows its own
+			// message.
 			RegisterResponse registerResponse = this.registerBean.doRegister(person);
 			Login login = new Login(person.getUsername(), person.getPassword());
-			LoginResponse loginResponse = this.loginBean.doLogin(login);
+			LoginResponse loginResponse = Util.isJSONRequestSucess(registerResponse.getStatus()) ? this.loginBean.doLogin(login) : null;
 			this.hideProgressBar();
 			if(Util.isJSONRequestSucess(registerResponse.getStatus())){
 				// Token, id, username and points are each written with their own apply. Points are

@@ -85,6 +85,7 @@ public class ResetPasswordActivity extends CustomActionBarActivity {
 			this.hideProgressBar();
 			V1ErrorResponse responseError = Util.getV1ErrorResponse(e.getResponseBodyAsString());
 			if(responseError != null) displayMessage(responseError.getMessage());
+			else displayMessage(R.string.error_message_operation_not_successful);
 		}
 		catch (RestClientException e) {
 			e.printStackTrace();

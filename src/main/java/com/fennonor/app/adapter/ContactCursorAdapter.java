@@ -48,6 +48,10 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
 
     @Override
     public Object[] getSections() {
+        // Before the first cursor there is no indexer, and no sections.
+        if (mAlphabetIndexer == null) {
+            return new Object[0];
+        }
         return mAlphabetIndexer.getSections();
     }
 

@@ -85,7 +85,8 @@ public class GasStationListAdapter extends ArrayAdapter<GasStation> implements V
             viewHolder.lastUpdate.setText(GasPriceUtil.getFormattedCreatedAtWithoutNumbers(gasStation.getCurrentGasPrices()));
 
             // noCache makes the picture load again on every bind. A missing or failed picture
-            // shows the pump icon.
+            // shows the pump icon, without a sponsor row's background.
+            viewHolder.img.setBackgroundResource(0);
             Ion.with(getContext())
                     .load(gasStation.getPicture())
                     .noCache()
@@ -125,6 +126,7 @@ public class GasStationListAdapter extends ArrayAdapter<GasStation> implements V
             viewHolder.img.setBackgroundResource(R.drawable.background_actionbar);
             viewHolder.img.setImageResource(R.drawable.sponsor_icon);
             viewHolder.promotedLabel.setVisibility(View.GONE);
+            viewHolder.ribbon.setVisibility(View.GONE);
             // A null id is what onClick turns into isFake = true. That lets the listener tell
             // sponsor rows apart without a separate flag.
             viewHolder.gasStationId = null;

@@ -95,7 +95,9 @@ public class RewardListAdapter extends ArrayAdapter<RewardsResponseData> {
             viewHolder.rewardPoints.setVisibility(View.VISIBLE);
 
             // The reward's own picture wins. The product picture is used only when the reward has
-            // none.
+            // none, and with neither a recycled row goes back to the pump icon.
+            viewHolder.rewardPic.setBackgroundResource(0);
+            viewHolder.rewardPic.setImageResource(R.drawable.green_gas_pump);
             if(!TextUtils.isEmpty(reward.getPicture())) {
                 Ion.with(getContext()).load(reward.getPicture()).intoImageView(viewHolder.rewardPic);
             } else if(reward.getProduct() != null && !TextUtils.isEmpty(reward.getProduct().getPicture())) {

@@ -297,9 +297,13 @@ public class LocationBean implements GooglePlayServicesClient.ConnectionCallback
     }
 
     /**
-     * No-op while disconnected.
+     * Also forgets the listener kept for onConnected, so a connection that is still in progress
+     * does not register it.
      */
     public void removeUpdates(LocationListener locationListener) {
+        if(this.locationListener == locationListener){
+            this.locationListener = null;
+        }
         if(locationClient.isConnected()){
             locationClient.removeLocationUpdates(locationListener);
         }

@@ -85,6 +85,11 @@ public class FacebookHelper {
 	}
 
 	public void onCreate(Activity context, Bundle savedInstanceState) {
+		// A publish that was waiting for its permission goes on in the recreated screen.
+		if (savedInstanceState != null) {
+			pendingPublishReauthorization = savedInstanceState.getBoolean(PENDING_PUBLISH_KEY, false);
+			requestPublish = pendingPublishReauthorization;
+		}
 		uiHelper.onCreate(savedInstanceState);
 	}
 
@@ -191,14 +196,14 @@ public class FacebookHelper {
 	}
 
 	/**
-	 * Without an open session, this marks publishing as pending and starts a login instead of
-	 * posting.
+	 * Without an open session, this starts a login instead of posting; once the login opens the
+	 * session, the publish permission is asked for and the post follows.
 	 */
 	public void publishStory() {
 		requestPublish = true;
 		Session session = Session.getActiveSession();
 		if (session == null || !session.isOpened() || session.isClosed()) {
-			pendingPublishReauthorization = true;
+			pendingPublishReauthorization = false;
 			this.login(callbacks.getActivity());
 		} else {
 			if (!needRequestForPublishPermission(session)) {

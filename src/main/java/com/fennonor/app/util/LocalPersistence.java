@@ -25,13 +25,15 @@ public class LocalPersistence {
     public static void witeObjectToFile(Context context, Object obj, String fileName) {
 
         ObjectOutputStream objOut = null;
+        FileOutputStream fileOut = null;
         try {
             // MODE_PRIVATE replaces any existing file of that name.
-            FileOutputStream fileOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fileOut = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             objOut = new ObjectOutputStream(fileOut);
             objOut.writeObject(obj);
-            // Syncing before close forces the bytes to storage. Failures are only printed, so the
-            // caller cannot tell a write failed.
+            // Flushing and syncing before close force the bytes to storage. Failures are only
+            // printed, so the caller cannot tell a write failed.
+            objOut.flush();
             fileOut.getFD().sync();
         } catch (IOException e) {
            e.printStackTrace();
@@ -40,6 +42,12 @@ public class LocalPersistence {
             if (objOut != null) {
                 try {
                     objOut.close();
+                } catch (IOException ee){
+                    ee.printStackTrace();
+                }
+            } else if (fileOut != null) {
+                try {
+                    fileOut.close();
                 } catch (IOException ee){
                     ee.printStackTrace();
                 }
@@ -59,8 +67,9 @@ public class LocalPersistence {
         Object object = null;
 
         ObjectInputStream objIn = null;
+        FileInputStream fileIn = null;
         try {
-            FileInputStream fileIn = context.openFileInput(fileName);
+            fileIn = context.openFileInput(fileName);
             objIn = new ObjectInputStream(fileIn);
             object = objIn.readObject();
         } catch (FileNotFoundException e) {
@@ -73,6 +82,12 @@ public class LocalPersistence {
             if (objIn != null) {
                 try {
                     objIn.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
