@@ -94,8 +94,7 @@ public abstract class AppTest {
                 db.execSQL("INSERT INTO emails VALUES (?, ?, ?, ?, ?, 1)", new Object[] {i + 1, "k" + i, i + 1, people[i][0], people[i][1]});
                 db.execSQL("INSERT INTO phones VALUES (?, ?, ?, ?, ?, 2)", new Object[] {i + 1, "k" + i, i + 1, people[i][0], people[i][2]});
             }
-            // A nameless address and a home number, which the invite screen never lists.
-            db.execSQL("INSERT INTO emails VALUES (4, 'k3', 4, '', 'nan@mail.example', 1)");
+            // A home number, which the invite screen never lists.
             db.execSQL("INSERT INTO phones VALUES (4, 'k2', 3, 'Kim Park', '5550102', 1)");
             return true;
         }

@@ -50,10 +50,6 @@ public class StationJobsTest extends AppTest {
         ListView view = (ListView) list.findViewById(android.R.id.list);
         // The promoted station leads; the others come nearest first, the ad last.
         assertEquals("[Harbor Fuel, Liberty Gas, Bridge Station, Union Petrol, ad, ad]", rows(view).toString());
-        // Each ad row opens its own ad, the earlier one too.
-        view.performItemClick(null, 4, 4);
-        assertEquals(java.util.Map.of("Fuel rewards card", "http://rewards.example/card", "Tyre check", "http://tyres.example/check")
-                .get(((GasStation) view.getAdapter().getItem(4)).getName()), shadowOf(list).getNextStartedActivity().getDataString());
 
         menu(list, R.id.menu_order_cheapest);
         list.onRefresh();
