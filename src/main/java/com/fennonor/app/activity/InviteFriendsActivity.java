@@ -127,10 +127,11 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 					contacts.remove(holder.id);
 				}
 				holder.check.setChecked(contacts.containsKey(holder.id));
-				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selectedRowCount() + "",
+				int selected = selectedRowCount();
+				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selected + "",
 						mAdapter.getCount() + ""));
 				// When every visible row is picked, the label offers to unselect all.
-				boolean allChecked = (selectedRowCount() == mAdapter.getCount());
+				boolean allChecked = (selected == mAdapter.getCount());
 				if(allChecked){
 					selectAll.setText(R.string.unselect_all);
 				}else{
@@ -259,8 +260,9 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 			selectAll.performClick();
 		}
 
-		inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selectedRowCount() + "", mAdapter.getCount() + ""));
-		boolean allChecked = (selectedRowCount() == mAdapter.getCount());
+		int selected = selectedRowCount();
+		inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selected + "", mAdapter.getCount() + ""));
+		boolean allChecked = (selected == mAdapter.getCount());
 		if(allChecked){
 			selectAll.setText(R.string.unselect_all);
 		}else{
