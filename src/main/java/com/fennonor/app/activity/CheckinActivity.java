@@ -276,31 +276,30 @@ public class CheckinActivity extends SocialBaseActivity implements CustomSupport
 	}
 	
 	/**
-	 * These hooks hand the injected views to SocialBaseActivity; despite their names they only
-	 * return them.
+	 * These hooks hand the injected views to SocialBaseActivity.
 	 */
 	@Override
-	protected SwitchButton setFacebookSwitch() {
+	protected SwitchButton getFacebookSwitch() {
 		return facebookSwitch;
 	}
 
 	@Override
-	protected SwitchButton setTwitterSwitch() {
+	protected SwitchButton getTwitterSwitch() {
 		return twitterSwitch;
 	}
 
 	@Override
-	protected TextView setTextCounter() {
+	protected TextView getTextCounter() {
 		return textCounter;
 	}
 
 	@Override
-	protected TextView setTextPoints() {
+	protected TextView getTextPoints() {
 		return textPoints;
 	}
 
 	@Override
-	protected EditText setEditTextSharedTxt() {
+	protected EditText getEditTextSharedTxt() {
 		return etSharedTxt;
 	}
 

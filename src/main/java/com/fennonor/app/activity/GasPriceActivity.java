@@ -305,27 +305,27 @@ public class GasPriceActivity extends SocialBaseActivity {
     }
 
     @Override
-    protected SwitchButton setFacebookSwitch() {
+    protected SwitchButton getFacebookSwitch() {
         return this.facebookSwitch;
     }
 
     @Override
-    protected SwitchButton setTwitterSwitch() {
+    protected SwitchButton getTwitterSwitch() {
         return this.twitterSwitch;
     }
 
     @Override
-    protected EditText setEditTextSharedTxt() {
+    protected EditText getEditTextSharedTxt() {
         return this.etSharedTxt;
     }
 
     @Override
-    protected TextView setTextCounter() {
+    protected TextView getTextCounter() {
         return this.textCounter;
     }
 
     @Override
-    protected TextView setTextPoints() {
+    protected TextView getTextPoints() {
         return this.textPoints;
     }
 

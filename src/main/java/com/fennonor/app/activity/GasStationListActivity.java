@@ -246,8 +246,8 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 	private void defineSlidingMenu() {
 		// configure the SlidingMenu
 		menu = Util.createSlidingMenu(this, R.layout.sliding_menu);
-		final LinearLayout p2 = (LinearLayout) menu.findViewById(R.id.map);
-		p2.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout mapItem = (LinearLayout) menu.findViewById(R.id.map);
+		mapItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				startActivity(new Intent(getApplicationContext(), GasStationsMapActivity_.class));
@@ -255,29 +255,29 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 			}
 		});
 
-		final LinearLayout p5 = (LinearLayout) menu.findViewById(R.id.profile);
-		p5.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout profileItem = (LinearLayout) menu.findViewById(R.id.profile);
+		profileItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				startActivity(new Intent(getApplicationContext(), ProfileActivity_.class));
 				finish();
 			}
 		});
-		final View p5c = menu.findViewById(R.id.profile_divider);
+		final View profileDivider = menu.findViewById(R.id.profile_divider);
 
-		final LinearLayout p6 = (LinearLayout) menu.findViewById(R.id.faq);
-		p6.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout faqItem = (LinearLayout) menu.findViewById(R.id.faq);
+		faqItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 			}
 		});
 		// The FAQ entry and its divider are always hidden, and its click handler does nothing.
-		p6.setVisibility(View.GONE);
-		final View p6c = menu.findViewById(R.id.faq_divider);
-		p6c.setVisibility(View.GONE);
+		faqItem.setVisibility(View.GONE);
+		final View faqDivider = menu.findViewById(R.id.faq_divider);
+		faqDivider.setVisibility(View.GONE);
 
-		final LinearLayout p1 = (LinearLayout) menu.findViewById(R.id.logout);
-		p1.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout logoutItem = (LinearLayout) menu.findViewById(R.id.logout);
+		logoutItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				((FennonorPreferences_.FennonorPreferencesEditor_) preferences.edit().token().remove()).apply();
@@ -292,25 +292,25 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 			}
 		});
 
-		final LinearLayout p4 = (LinearLayout) menu.findViewById(R.id.join);
-		p4.setOnClickListener(new View.OnClickListener() {
+		final LinearLayout joinItem = (LinearLayout) menu.findViewById(R.id.join);
+		joinItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				startActivity(new Intent(getApplicationContext(), MainActivity_.class));
 				menu.toggle();
 			}
 		});
-		final View p4c = menu.findViewById(R.id.join_divider);
+		final View joinDivider = menu.findViewById(R.id.join_divider);
 
 		// The menu defaults to the logged-in layout. Logged-out users lose logout and profile and
 		// get the join entry.
 		final boolean isLoggedIn = utilBean.isLoggedIn();
 		if (!isLoggedIn) {
-			p1.setVisibility(View.GONE);
-			p5.setVisibility(View.GONE);
-			p5c.setVisibility(View.GONE);
-			p4.setVisibility(View.VISIBLE);
-			p4c.setVisibility(View.VISIBLE);
+			logoutItem.setVisibility(View.GONE);
+			profileItem.setVisibility(View.GONE);
+			profileDivider.setVisibility(View.GONE);
+			joinItem.setVisibility(View.VISIBLE);
+			joinDivider.setVisibility(View.VISIBLE);
 		}
 	}
 

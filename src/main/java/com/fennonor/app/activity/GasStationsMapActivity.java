@@ -273,7 +273,7 @@ public class GasStationsMapActivity extends SearchableActivity {
 	}
 	
 	@Background
-    protected void getData(Location locations) {
+    protected void getData(Location searchLocation) {
 
 		try {
 			// The checks run in order: offline first shows retry, then disabled location asks for
@@ -286,11 +286,11 @@ public class GasStationsMapActivity extends SearchableActivity {
         		
         		Location location;
         		
-        		if (locations == null) {
+        		if (searchLocation == null) {
         			// No searched location given, so use the current one
         			location = locationBean.getCurrentLocation();
         		} else {
-        			location = locations;
+        			location = searchLocation;
         		}
         		
         		if (location != null) {

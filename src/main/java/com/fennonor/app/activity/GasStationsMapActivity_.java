@@ -330,14 +330,14 @@ public final class GasStationsMapActivity_
     }
 
     @Override
-    public void getData(final Location locations) {
+    public void getData(final Location searchLocation) {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
 
 
             @Override
             public void execute() {
                 try {
-                    GasStationsMapActivity_.super.getData(locations);
+                    GasStationsMapActivity_.super.getData(searchLocation);
                 } catch (Throwable e) {
                     Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
                 }

@@ -168,7 +168,7 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 						Long key = mAdapter.getItemId(i);
 						// Stores the same column shown as the address or number, so the map's
 						// values can be sent as recipients.
-						String value = c.getString(c.getColumnIndex(mAdapter.text1Column));
+						String value = c.getString(c.getColumnIndex(mAdapter.valueColumn));
 						mAdapter.getContacts().put(key,value);
 					}
 				}

@@ -274,27 +274,27 @@ public class RewardRedeemActivity extends SocialBaseActivity {
      * These accessors hand this screen's views to the base class.
      */
     @Override
-    protected SwitchButton setFacebookSwitch() {
+    protected SwitchButton getFacebookSwitch() {
         return facebookSwitch;
     }
 
     @Override
-    protected SwitchButton setTwitterSwitch() {
+    protected SwitchButton getTwitterSwitch() {
         return twitterSwitch;
     }
 
     @Override
-    protected TextView setTextCounter() {
+    protected TextView getTextCounter() {
         return textCounter;
     }
 
     @Override
-    protected TextView setTextPoints() {
+    protected TextView getTextPoints() {
         return textPoints;
     }
 
     @Override
-    protected EditText setEditTextSharedTxt() {
+    protected EditText getEditTextSharedTxt() {
         return etSharedTxt;
     }
 

@@ -30,7 +30,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Base for screens that share text on Facebook and Twitter. Subclasses hand over their views
- * through the abstract set* methods and must call setupFields() once those views exist, because
+ * through the abstract get* methods and must call setupFields() once those views exist, because
  * every listener and field below is wired there.
  */
 @EActivity
@@ -76,15 +76,15 @@ public abstract class SocialBaseActivity extends
 		textPoints_.setText(getString(R.string.x_points, points));
 	}
 
-	protected abstract TextView setTextCounter();
+	protected abstract TextView getTextCounter();
 
-	protected abstract TextView setTextPoints();
+	protected abstract TextView getTextPoints();
 
-	protected abstract SwitchButton setFacebookSwitch();
+	protected abstract SwitchButton getFacebookSwitch();
 
-	protected abstract SwitchButton setTwitterSwitch();
+	protected abstract SwitchButton getTwitterSwitch();
 
-	protected abstract EditText setEditTextSharedTxt();
+	protected abstract EditText getEditTextSharedTxt();
 
 	protected abstract String getTextEtSharedTxt();
 
@@ -137,11 +137,11 @@ public abstract class SocialBaseActivity extends
 	}
 
 	protected void setupFields() {
-		facebookSwitch_ = setFacebookSwitch();
-		twitterSwitch_ = setTwitterSwitch();
-		textCounter_ = setTextCounter();
-		textPoints_ = setTextPoints();
-		etSharedTxt_ = setEditTextSharedTxt();
+		facebookSwitch_ = getFacebookSwitch();
+		twitterSwitch_ = getTwitterSwitch();
+		textCounter_ = getTextCounter();
+		textPoints_ = getTextPoints();
+		etSharedTxt_ = getEditTextSharedTxt();
 
 		// The labels always say +50, matching the fixed step in updateTextPoints.
 		tvTwitterSwitchPoints.setText(getString(R.string.x_twitter,

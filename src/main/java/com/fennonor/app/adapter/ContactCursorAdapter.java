@@ -22,8 +22,8 @@ import java.util.HashMap;
  */
 public class ContactCursorAdapter extends CursorAdapter implements SectionIndexer, CompoundButton.OnCheckedChangeListener {
 
-    public String text1Column;
-    public String text2Column;
+    public String valueColumn;
+    public String nameColumn;
 
     private String alphabet;
     private final String[] from;
@@ -38,8 +38,8 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
         alphabet = context.getString(R.string.alphabet);
         // from must have at least two entries. from[0] fills the text1 view and is the column the
         // alphabet index sorts by. from[1] fills the text2 view and becomes the holder's value.
-        text2Column = from[0];
-        text1Column = from[1];
+        nameColumn = from[0];
+        valueColumn = from[1];
     }
 
     public HashMap<Long, String> getContacts() {
@@ -91,8 +91,8 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
         ViewHolder viewHolder = (ViewHolder) view.getTag();
 
         viewHolder.id = getItemId(cur.getPosition());
-        viewHolder.value = cur.getString(cur.getColumnIndex(text1Column));
-        viewHolder.text1.setText(cur.getString(cur.getColumnIndex(text2Column)));
+        viewHolder.value = cur.getString(cur.getColumnIndex(valueColumn));
+        viewHolder.text1.setText(cur.getString(cur.getColumnIndex(nameColumn)));
         viewHolder.text2.setText(viewHolder.value);
         // Recycled rows get their checked state rebuilt from the map on every bind.
         viewHolder.check.setChecked(contacts.containsKey(viewHolder.id));
@@ -104,10 +104,10 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
 
     @Override
     public Cursor swapCursor(Cursor cursor) {
-        // The indexer is built once, on the column index of text2Column in the first cursor. Later
+        // The indexer is built once, on the column index of nameColumn in the first cursor. Later
         // cursors only replace its data, so they must have that column at the same index.
         if (mAlphabetIndexer == null) {
-            mAlphabetIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex(text2Column), alphabet);
+            mAlphabetIndexer = new AlphabetIndexer(cursor, cursor.getColumnIndex(nameColumn), alphabet);
         } else {
             mAlphabetIndexer.setCursor(cursor);
         }
