@@ -44,7 +44,6 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -352,7 +351,7 @@ public class GasStationActivity extends CustomActionBarActivity implements Custo
         fillFields();
 
         // Every use of the station reads only the first entry of its data list.
-        getSupportActionBar().setTitle((this.gasStation.getData().get(0).getName()));
+        getSupportActionBar().setTitle(this.gasStation.getData().get(0).getName());
 
         mixpanelBean.viewedStation(this.gasStation.getData().get(0).getName(), this.gasStation.getData().get(0).getId(), pointsBalance);
     }
@@ -432,7 +431,7 @@ public class GasStationActivity extends CustomActionBarActivity implements Custo
         Intent intent = new Intent(getApplicationContext(), CheckinActivity_.class);
         intent.putExtra("distance", distance);
         // Only that first station entry is passed on to check-in.
-        intent.putExtra("gasStation", (Serializable) gasStation.getData().get(0));
+        intent.putExtra("gasStation", gasStation.getData().get(0));
 
         startActivity(intent);
     }

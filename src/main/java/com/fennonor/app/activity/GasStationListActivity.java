@@ -280,9 +280,9 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 		logoutItem.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				((FennonorPreferences_.FennonorPreferencesEditor_) preferences.edit().token().remove()).apply();
-				((FennonorPreferences_.FennonorPreferencesEditor_) preferences.edit().personId().remove()).apply();
-				((FennonorPreferences_.FennonorPreferencesEditor_) preferences.edit().username().remove()).apply();
+				preferences.edit().token().remove().apply();
+				preferences.edit().personId().remove().apply();
+				preferences.edit().username().remove().apply();
 				Session session = Session.getActiveSession();
 		        if (session != null)
 		        	session.closeAndClearTokenInformation();

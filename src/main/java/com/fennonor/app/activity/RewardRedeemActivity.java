@@ -117,7 +117,7 @@ public class RewardRedeemActivity extends SocialBaseActivity {
             if (gas != null) {
                 gasStation = gson.fromJson(gas, GasStationResponse.class);
                 reward = gson.fromJson(re, RewardsResponseData.class);
-                reward.setRedeem((gson.fromJson(redeem, RedeemResponseData.class)));
+                reward.setRedeem(gson.fromJson(redeem, RedeemResponseData.class));
             }
         }
     }

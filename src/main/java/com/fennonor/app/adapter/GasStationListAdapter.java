@@ -55,8 +55,8 @@ public class GasStationListAdapter extends ArrayAdapter<GasStation> implements V
             viewHolder.viewGasStationDistance = (TextView) convertView.findViewById(R.id.gas_station_distance);
             viewHolder.promotedLabel = (TextView) convertView.findViewById(R.id.gas_station_promoted_label);
             viewHolder.ribbon = (ImageView) convertView.findViewById(R.id.gas_station_reward_ribbon);
-            viewHolder.priceContainer = (View) convertView.findViewById(R.id.gas_station_price_container);
-            viewHolder.reportText = (View) convertView.findViewById(R.id.gas_station_report_text);
+            viewHolder.priceContainer = convertView.findViewById(R.id.gas_station_price_container);
+            viewHolder.reportText = convertView.findViewById(R.id.gas_station_report_text);
 
             // The report link carries the holder as its tag. onClick reads the id, position and
             // distance that the latest bind stored, so a recycled view reports the item it shows
