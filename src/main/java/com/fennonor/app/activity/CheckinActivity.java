@@ -1,6 +1,7 @@
 package com.fennonor.app.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -96,11 +97,11 @@ public class CheckinActivity extends SocialBaseActivity implements CustomSupport
 	@AfterViews
 	public void initialize() {
 		// Without a login, this forwards the original extras to MainActivity_ and names this
-		// screen as the "Login Requester". It then closes without building the map or fields.
+		// screen under REDIRECT_TO. It then closes without building the map or fields.
 		if(!utilBean.isLoggedIn()){
 			Intent i = new Intent(getApplicationContext(), MainActivity_.class);
 			i.putExtras(getIntent());
-			i.putExtra("Login Requester", CheckinActivity_.class);
+			i.putExtra(MainActivity.REDIRECT_TO, CheckinActivity_.class);
 			startActivity(i);
 			finish();
 		}
@@ -124,7 +125,7 @@ public class CheckinActivity extends SocialBaseActivity implements CustomSupport
 	 * that stored copy into the field instead. With nothing stored, gasStation stays null.
 	 */
 	protected void saveOrLoadGasStationData(GasStationResponseData gasStation) {
-		SharedPreferences mSharedPreferences = getSharedPreferences("MyPref", 0);
+		SharedPreferences mSharedPreferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 		if(gasStation!=null){
 			Gson gson = new Gson();
 			String json = gson.toJson(gasStation);

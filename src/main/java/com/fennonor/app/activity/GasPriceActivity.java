@@ -129,7 +129,7 @@ public class GasPriceActivity extends SocialBaseActivity {
             // The original extras (gasStationId, distance, from) are copied, so they survive the
             // login round trip along with the class to return to.
             mainIntent.putExtras(this.getIntent());
-            mainIntent.putExtra("Login Requester", GasPriceActivity_.class);
+            mainIntent.putExtra(MainActivity.REDIRECT_TO, GasPriceActivity_.class);
             startActivity(mainIntent);
             finish();
         } else {

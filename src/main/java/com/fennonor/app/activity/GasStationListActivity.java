@@ -574,7 +574,6 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// negative or out-of-range position appends the ad at the end
 						int position = pos;
 						// A negative pos or one past the current count appends the ad. For
 						// example, with 5 stations and pos 7 the ad is inserted at index 5, the

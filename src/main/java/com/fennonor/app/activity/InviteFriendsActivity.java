@@ -232,10 +232,10 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 				ContactsContract.CommonDataKinds.Phone.LOOKUP_KEY,
 				DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.DATA1};
 
-		// type 2 = mobile numbers only
+		// mobile numbers only
 		String selection = "((" + DISPLAY_NAME + " NOTNULL)  AND ("
 				+ DISPLAY_NAME + " != '' ) AND "
-				+ ContactsContract.CommonDataKinds.Phone.TYPE + "= 2)";
+				+ ContactsContract.CommonDataKinds.Phone.TYPE + "= " + ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE + ")";
 		String[] selectionArgs = null;
 
 		if (!TextUtils.isEmpty(mCurFilter)) {

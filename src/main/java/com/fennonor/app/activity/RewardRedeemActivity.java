@@ -124,12 +124,12 @@ public class RewardRedeemActivity extends SocialBaseActivity {
 
     @AfterViews
     void initialize() {
-        // Not logged in: the request is forwarded to MainActivity_ with the same extras. "Login
-        // Requester" names this screen so login can lead back here. This activity then finishes.
+        // Not logged in: the request is forwarded to MainActivity_ with the same extras.
+        // REDIRECT_TO names this screen so login can lead back here. This activity then finishes.
         if (!utilBean.isLoggedIn()) {
             Intent intent = new Intent(getApplicationContext(), MainActivity_.class);
             intent.putExtras(getIntent());
-            intent.putExtra("Login Requester", RewardRedeemActivity_.class);
+            intent.putExtra(MainActivity.REDIRECT_TO, RewardRedeemActivity_.class);
             intent.putExtras(getIntent());
             startActivity(intent);
             finish();

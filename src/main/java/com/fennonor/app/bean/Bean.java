@@ -156,7 +156,7 @@ public abstract class Bean implements Serializable{
         // Stays "" when the query gives no cursor or no rows.
         String latestTimestamp = "";
 
-        Uri uri = DBContentProvider.BASE_CONTENT_URI.buildUpon().appendPath("RAW_QUERY").appendPath(table).build();
+        Uri uri = DBContentProvider.BASE_CONTENT_URI.buildUpon().appendPath(DBContentProvider.RAW_QUERY).appendPath(table).build();
         String sql = "SELECT max(" + COLUMN_TIMESTAMP + ") as " + COLUMN_TIMESTAMP + " FROM " + table;
         // Columns and values pair up by position. With no columns the whole table is read.
         if(columns.length > 0){

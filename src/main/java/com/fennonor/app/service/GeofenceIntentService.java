@@ -71,7 +71,7 @@ public class GeofenceIntentService extends IntentService {
 							// Only the first element is used. An empty list throws here and is
 							// caught below.
 							gsd = response.getData().get(0);
-							if (gsd != null && gsd.getFeaturedReward() && gsd.getFeaturedReward()) {
+							if (gsd != null && gsd.getFeaturedReward()) {
 								generateNotification(gsd);
 							}
 						}
