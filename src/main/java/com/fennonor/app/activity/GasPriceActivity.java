@@ -365,11 +365,8 @@ public class GasPriceActivity extends SocialBaseActivity {
      * and the four prices, while the new one also has a token, coordinates and share flags.
      */
     private boolean isNewPriceEqualToCurrentPrice(GasPrice newPrice) {
-        boolean result = false;
         GasPrice currentPrice = getCurrentGasPrice();
-        result = newPrice.equals(currentPrice);
-
-        return result;
+        return newPrice.equals(currentPrice);
     }
 
     @Override

@@ -139,9 +139,7 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 			final double sindLng = Math.sin(dLng / 2);
 			final double a = Math.pow(sindLat, 2) + Math.pow(sindLng, 2) * Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2));
 			final double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-			final float dist = (float) (earthRadius * c);
-
-			return dist;
+			return (float) (earthRadius * c);
 		}
 	};
 

@@ -41,8 +41,7 @@ public class CheckinBean {
      * The response is returned as the client gives it, with no checks here.
      */
     public CheckinResponse doCheckin(CheckinRequest checkinRequest) {
-        CheckinResponse checkinResponse = checkinRestClient.doCheckinAndReturnResponse(checkinRequest);
-        return checkinResponse;
+        return checkinRestClient.doCheckinAndReturnResponse(checkinRequest);
     }
 
 

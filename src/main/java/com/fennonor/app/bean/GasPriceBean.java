@@ -41,9 +41,7 @@ public class GasPriceBean {
      * The response is passed back unchanged.
      */
     public ReportGasPriceResponse reportGasPrice(GasPrice reportGasPriceRequest) {
-        ReportGasPriceResponse response = reportGasPriceRestClient.reportPriceAndReturnResponse(reportGasPriceRequest);
-
-        return response;
+        return reportGasPriceRestClient.reportPriceAndReturnResponse(reportGasPriceRequest);
     }
 
 }

@@ -49,15 +49,11 @@ public class GasStationBean {
      */
     public GasStationResponse getGasStationList(String orderOptionParam) {
         Location currentLocation = locationBean.getCurrentLocation();
-        GasStationResponse gasStationResponse = getGasStationList(currentLocation, null, null, orderOptionParam);
-
-        return gasStationResponse;
+        return getGasStationList(currentLocation, null, null, orderOptionParam);
     }
 
     public GasStationResponse getGasStationList(Location location, String orderOptionParam) {
-        GasStationResponse gasStationResponse = getGasStationList(location, null, null, orderOptionParam);
-
-        return gasStationResponse;
+        return getGasStationList(location, null, null, orderOptionParam);
     }
 
     /**

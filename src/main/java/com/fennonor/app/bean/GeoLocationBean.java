@@ -40,9 +40,7 @@ public class GeoLocationBean {
      * The address is passed to the client as given. No check is made on it here.
      */
     public GeoLocationResponse getLocation(String address) {
-        GeoLocationResponse geoLocationResponse = geoLocationRestClient.getLocation(address);
-
-        return geoLocationResponse;
+        return geoLocationRestClient.getLocation(address);
     }
 
 }

@@ -45,8 +45,6 @@ public class InviteFriendsBean {
         Invitations invitationsRequest = new Invitations();
         invitationsRequest.setAddresses(addresses);
         invitationsRequest.setName(name);
-        InviteFriendsResponse inviteFriendsResponse = inviteFriendsRestClient.sendInvitations(invitationsRequest);
-
-        return inviteFriendsResponse;
+        return inviteFriendsRestClient.sendInvitations(invitationsRequest);
     }
 }

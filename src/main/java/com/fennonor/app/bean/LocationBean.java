@@ -138,8 +138,7 @@ public class LocationBean implements GooglePlayServicesClient.ConnectionCallback
     private PendingIntent getGeoFencePendingIntent() {
         Intent intent = new Intent();
         intent.setClass(context, GeoFenceReceiver_.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     @Override

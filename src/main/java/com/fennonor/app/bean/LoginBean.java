@@ -54,7 +54,6 @@ public class LoginBean {
      * Same endpoint as the Login overload. Only the credentials wrapper differs.
      */
     public LoginResponse doLogin(Authentication login) throws LoginException, CouldNotConnectException {
-        LoginResponse loginResponse = loginRestClient.authenticateAndReturnResponse(new CredentialsForAuthentication(login));
-        return loginResponse;
+        return loginRestClient.authenticateAndReturnResponse(new CredentialsForAuthentication(login));
     }
 }

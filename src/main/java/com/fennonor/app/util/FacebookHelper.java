@@ -58,8 +58,7 @@ public class FacebookHelper {
 			session.close();
 			// Clearing the cached token makes the next login go through authorisation again.
 			session.closeAndClearTokenInformation();
-			session = null;
-			Session.setActiveSession(session);
+			Session.setActiveSession(null);
 		}
 	}
 

@@ -144,8 +144,7 @@ public class GasPriceUtil {
 	public int getGasPreference() {
 		// Throws NullPointerException if getPerson returns null.
 		Person person = personBean.getPerson();
-		int gasPreference = person.getGasPreference();
-		return gasPreference;
+		return person.getGasPreference();
 	}
 
 }
