@@ -449,11 +449,9 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 	 */
 	private void executeClick(final boolean fake, final int position, final String id) {
 		if (fake) {
-			IntentBriteAd ad = null;
-			if (intentBriteResponses[0] != null && intentBriteResponses[0].getAd() != null && TextUtils.equals(intentBriteResponses[0].getAd().getTitle(), id)) {
-				ad = intentBriteResponses[0].getAd();
-			} else if (intentBriteResponses[1] != null && intentBriteResponses[1].getAd() != null && TextUtils.equals(intentBriteResponses[1].getAd().getTitle(), id)) {
-				ad = intentBriteResponses[1].getAd();
+			IntentBriteAd ad = adTitled(intentBriteResponses[0], id);
+			if (ad == null) {
+				ad = adTitled(intentBriteResponses[1], id);
 			}
 			if (ad != null) {
 				final Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getClickURL()));
@@ -464,6 +462,16 @@ public class GasStationListActivity extends SearchableActivity implements SwipeR
 			intent.putExtra("gasStationId", id);
 			startActivity(intent);
 		}
+	}
+
+	/**
+	 * The slot's ad when its title is the given one, else null.
+	 */
+	private static IntentBriteAd adTitled(final IntentBriteResponse response, final String title) {
+		if (response != null && response.getAd() != null && TextUtils.equals(response.getAd().getTitle(), title)) {
+			return response.getAd();
+		}
+		return null;
 	}
 
 	private List<GasStation> parseData(final List<GasStationResponseData> data) {

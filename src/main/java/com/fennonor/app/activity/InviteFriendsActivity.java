@@ -127,16 +127,7 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 					contacts.remove(holder.id);
 				}
 				holder.check.setChecked(contacts.containsKey(holder.id));
-				int selected = selectedRowCount();
-				inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selected + "",
-						mAdapter.getCount() + ""));
-				// When every visible row is picked, the label offers to unselect all.
-				boolean allChecked = (selected == mAdapter.getCount());
-				if(allChecked){
-					selectAll.setText(R.string.unselect_all);
-				}else{
-					selectAll.setText(R.string.select_all);
-				}
+				showSelection();
 			}
 		});
 
@@ -260,6 +251,14 @@ public class InviteFriendsActivity extends CustomActionBarActivity implements Se
 			selectAll.performClick();
 		}
 
+		showSelection();
+	}
+
+	/**
+	 * Shows the selected count among the listed rows. When every listed row is picked, the label
+	 * offers to unselect all.
+	 */
+	private void showSelection() {
 		int selected = selectedRowCount();
 		inviteSelecteds.setText(getString(R.string._x_contacts_x_selected_, selected + "", mAdapter.getCount() + ""));
 		boolean allChecked = (selected == mAdapter.getCount());

@@ -187,9 +187,10 @@ public class RegisterActivity extends CustomActionBarActivity {
 			// message.
 			RegisterResponse registerResponse = this.registerBean.doRegister(person);
 			Login login = new Login(person.getUsername(), person.getPassword());
-			LoginResponse loginResponse = Util.isJSONRequestSucess(registerResponse.getStatus()) ? this.loginBean.doLogin(login) : null;
+			boolean registered = Util.isJSONRequestSucess(registerResponse.getStatus());
+			LoginResponse loginResponse = registered ? this.loginBean.doLogin(login) : null;
 			this.hideProgressBar();
-			if(Util.isJSONRequestSucess(registerResponse.getStatus())){
+			if(registered){
 				// Token, id, username and points are each written with their own apply. Points are
 				// stored as a string.
 				preferences.edit().token().put(loginResponse.getData().getToken()).apply();
